@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface InputListener {
+	void onInput(app.input.InputPrompt target, String input);
+}

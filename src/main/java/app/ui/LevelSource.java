@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Provider of a level value.
+ */
+public interface LevelSource {
+	float getLevel();
+}

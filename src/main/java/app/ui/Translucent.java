@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface Translucent {
+	void setOpacity(float alpha);
+}

@@ -1,5 +1,5 @@
 package app.ui;
 
 public interface InputListener {
-	void onInput(app.input.InputPrompt target, String input);
+	void showFragment(androidx.fragment.app.DialogFragment target, String input);
 }

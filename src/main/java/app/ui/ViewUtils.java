@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.daldevik.ApplicationRcf;
 
 import java.nio.ByteBuffer;
@@ -155,11 +157,11 @@ public class ViewUtils {
 
         bb.getInt();
 
-        ArrayList<LayoutParamsHelper.LayoutParamsEntry> xEntries = new ArrayList<LayoutParamsHelper.LayoutParamsEntry>(xCount >> 1);
-        LayoutParamsHelper.readEntries(xCount >> 1, bb, xEntries);
+        ArrayList<PointParser.Point> xEntries = new ArrayList<PointParser.Point>(xCount >> 1);
+        PointParser.readPoints(xCount >> 1, bb, xEntries);
 
-        ArrayList<LayoutParamsHelper.LayoutParamsEntry> yEntries = new ArrayList<LayoutParamsHelper.LayoutParamsEntry>(yCount >> 1);
-        LayoutParamsHelper.readEntries(yCount >> 1, bb, yEntries);
+        ArrayList<PointParser.Point> yEntries = new ArrayList<PointParser.Point>(yCount >> 1);
+        PointParser.readPoints(yCount >> 1, bb, yEntries);
 
         int colors[] = new int[colorCount];
         for (int i = 0; i < colorCount; i++) {
@@ -168,11 +170,11 @@ public class ViewUtils {
 
         bmp = Bitmap.createScaledBitmap(bmp, scaleInt(bmp.getWidth(), scale), scaleInt(bmp.getHeight(), scale), false);
         scaleRect(padding, scale);
-        for (LayoutParamsHelper.LayoutParamsEntry e : xEntries) {
+        for (PointParser.Point e : xEntries) {
             e.scale(scale);
         }
 
-        for (LayoutParamsHelper.LayoutParamsEntry e : yEntries) {
+        for (PointParser.Point e : yEntries) {
             e.scale(scale);
         }
 
@@ -191,12 +193,12 @@ public class ViewUtils {
         bb.putInt(padding.bottom);
         bb.putInt(0);
 
-        for (LayoutParamsHelper.LayoutParamsEntry e : xEntries) {
+        for (PointParser.Point e : xEntries) {
             bb.putInt(e.x);
             bb.putInt(e.y);
         }
 
-        for (LayoutParamsHelper.LayoutParamsEntry e : yEntries) {
+        for (PointParser.Point e : yEntries) {
             bb.putInt(e.x);
             bb.putInt(e.y);
         }
@@ -262,22 +264,22 @@ public class ViewUtils {
         return new String(hexChars);
     }
 
-    public static class MessageDialogFragment extends b.d.a.c_2 {
+    public static class MessageDialogFragment extends DialogFragment {
         @Override
-        public Dialog h(Bundle savedInstanceState) {
-            float scale = ((LevelSource) h()).getLevel();
-            MessageDialogView view = new MessageDialogView(h(), g.getString("message"));
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            float scale = ((LevelSource) getContext()).getLevel();
+            MessageDialogView view = new MessageDialogView(getContext(), getArguments().getString("message"));
             scaleViewTree(view, scale, true);
 
             Dialog dialog = new WrapContentDialog(view);
-            view.setListener(new MessageDialogView.DismissListener() {
+            view.setListener(new DismissAction(dialog) {
 
             });
 
-            a0 = false;
+            setCancelable(false);
 
-            if (d0 != null) {
-                d0.setCancelable(false);
+            if (getDialog() != null) {
+                getDialog().setCancelable(false);
             }
 
             return dialog;
@@ -288,9 +290,9 @@ public class ViewUtils {
         MessageDialogFragment fragment = new MessageDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        inputListener.onInput(fragment, tag);
+        inputListener.showFragment(fragment, tag);
     }
 
 }

@@ -14,7 +14,7 @@ public class ApplicationRcf extends Application {
     public static String versionLabel;
 
     public static AppSettings core;
-    public static MixerBitmaps analytics;
+    public static MixerBitmaps bitmaps;
 
     public static Typeface regularTypeface;
     public static Typeface boldTypeface;
@@ -32,7 +32,7 @@ public class ApplicationRcf extends Application {
     public void onCreate() {
         super.onCreate();
         core = AppSettings.load(getApplicationContext());
-        analytics = MixerBitmaps.getInstance(getApplicationContext());
+        bitmaps = MixerBitmaps.getInstance(getApplicationContext());
 
         regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/arialbd.ttf");

@@ -615,7 +615,7 @@ public class DeviceConnection {
          Object[] args = { 1f };
          String address = String.format(Locale.getDefault(), "/%02d/%02d/%s_%03d", 0x00, 0x00, "pl", 0);
          OscMessage msg = new OscMessage(address, args);
-         new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE);
+         sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
       }
    }
 
@@ -634,7 +634,7 @@ public class DeviceConnection {
    public void sendString(int grp, int ch, String prefix, int index, String value) {
       Object[] args = { value };
       OscMessage msg = new OscMessage(String.format(Locale.getDefault(), "/%02d/%02d/%s_%03d", grp, ch, prefix, index), args);
-      new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE);
+      sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendBytes(int grp, int ch, int cmd, byte[] value) {

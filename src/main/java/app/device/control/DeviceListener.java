@@ -1,6 +1,7 @@
 package app.device.control;
 
 import app.device.remote.osc.OscAddressable;
+import app.device.remote.osc.OscMessage;
 
 public class DeviceListener implements OscAddressable {
    
@@ -13,6 +14,11 @@ public class DeviceListener implements OscAddressable {
    @Override
    public String getAddress() {
       return null;
+   }
+
+   @Override
+   public void accept(OscMessage message) {
+      DeviceConnection.dispatchMessage(device, message);
    }
 
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 import app.mixer.ui.MixSelectCallback;
@@ -51,8 +53,8 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
         addOnlineToggle(277);
         addStatusLabel(347);
         this.mixerController.clockListeners.add(this);
-        setConnectionMode(this.mixerController.clockSource);
-        setLinkState(this.mixerController.connectionHandler);
+        onClockChanged(this.mixerController.clockSource);
+        onSyncChanged(this.mixerController.connectionHandler);
     }
 
     public TextView addLabel(String beginText, int width, int left, int top) {
@@ -119,8 +121,9 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
                 PopupPanel popup = new PopupPanel(slist, opacity);
                 slist.setListener(new MixSelectCallback() {
                     @Override
-                    public void onMixSelected(int m, String name) {
+                    public void onMixSelected(int m) {
                         MainMenuView.this.setMix(m);
+                        popup.dismiss();
                     }
                 });
                 slist.showPopup(popup, MainMenuView.this.mixToggle, 89);
@@ -170,13 +173,13 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
     }
 
     @Override
-    public void setConnectionMode(DeviceConnection.ConnectionMode mode) {
+    public void onClockChanged(DeviceConnection.ConnectionMode mode) {
         this.connectionMode = mode;
         refresh();
     }
 
     @Override
-    public void setLinkState(DeviceConnection.LinkState status) {
+    public void onSyncChanged(DeviceConnection.LinkState status) {
         this.connectionState = status;
         refresh();
     }
@@ -187,7 +190,7 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
     }
 
     public TextView addAccentLabel(String text, int width, int left, int top) {
-        TextView textview = ViewUtils.addTextViewWithMargins(this, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 17, b.c.c.a_2.a(getContext(), R.color.settings_accent), width, -2, left, top, text);
+        TextView textview = ViewUtils.addTextViewWithMargins(this, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 17, ContextCompat.getColor(getContext(), R.color.settings_accent), width, -2, left, top, text);
         textview.setGravity(Gravity.CENTER);
         return textview;
     }

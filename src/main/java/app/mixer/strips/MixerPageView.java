@@ -129,7 +129,7 @@ public class MixerPageView extends RelativeLayout implements
             return;
         }
         this.mainStrip.reconfigure(
-                1,
+                on ? 2 : 1,
                 page,
                 channel,
                 on,
@@ -177,7 +177,7 @@ public class MixerPageView extends RelativeLayout implements
     public void onModelChanged(DeviceConnection.DeviceModel model) {
         DeviceConnection.DeviceModel value = this.state.binder;
         this.onRefresh();
-        String mixDisplayName = this.state.buildChannelLayout().mixes[0].name;
+        String mixDisplayName = this.state.buildChannelLayout().inputs[0].name;
         this.onMixChanged(0, mixDisplayName);
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.AppSettings2;
+import app.device.AppSettings2;
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 import app.mixer.ui.AuxStripView;

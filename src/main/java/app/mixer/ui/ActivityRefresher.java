@@ -15,6 +15,6 @@ public class ActivityRefresher implements Runnable {
 
     @Override
     public void run() {
-        MainActivity.runBuildMainView(activity);
+        activity.buildMainView();
     }
 }

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 import app.ui.FaderView;
@@ -189,7 +191,7 @@ public class AuxStripView extends RelativeLayout implements CommandDispatcher.Cl
         FaderView.OnFaderChangeListener faderListener = new FaderView.OnFaderChangeListener() {
 			
 			@Override
-			public void onStartTrackingTouch(FaderView view) {
+			public void onFaderUp(FaderView view) {
 				AuxStripListener l = stripListener;
 				if(l != null) {
 					l.onFaderPressed(view);
@@ -205,7 +207,7 @@ public class AuxStripView extends RelativeLayout implements CommandDispatcher.Cl
 			}
 			
 			@Override
-			public void onStopTrackingTouch(FaderView view) {
+			public void onFaderDown(FaderView view) {
 				AuxStripListener l = stripListener;
 				if(l != null) {
 					l.onFaderReleased(view);
@@ -213,7 +215,7 @@ public class AuxStripView extends RelativeLayout implements CommandDispatcher.Cl
 			}
 
 			@Override
-			public void OnDoubleTap(FaderView l) {
+			public void onDoubleTap(FaderView l) {
 				CommandDispatcher dispatcher = CommandDispatcher.getInstance();
 				if(!dispatcher.connected || stripListener == null)
 					return;
@@ -298,11 +300,11 @@ public class AuxStripView extends RelativeLayout implements CommandDispatcher.Cl
 	}
 	
 	public static int resolveIdentifierColor(Context context) {
-        return b.c.c.a_2.a(context, R.color.strip_aux_identifier);
+        return ContextCompat.getColor(context, R.color.strip_aux_identifier);
 	}
 	
 	public static int resolveNameColor(Context context) {
-        return b.c.c.a_2.a(context, R.color.strip_name);
+        return ContextCompat.getColor(context, R.color.strip_name);
 	}
 
 	public static Bitmap getFaderThumb() {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 import app.ui.FaderView;
@@ -79,7 +81,7 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
         FaderView.OnFaderChangeListener faderListener = new FaderView.OnFaderChangeListener() {
 			
 			@Override
-			public void onStartTrackingTouch(FaderView view) {
+			public void onFaderUp(FaderView view) {
 				ChannelStripListener l = ChannelStripView.this.stripListener;
 				if(l != null) {
 					l.onFaderPressed(view);
@@ -95,7 +97,7 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
 			}
 			
 			@Override
-			public void onStopTrackingTouch(FaderView view) {
+			public void onFaderDown(FaderView view) {
 				ChannelStripListener l = ChannelStripView.this.stripListener;
 				if(l != null) {
 					l.onFaderReleased(view);
@@ -103,7 +105,7 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
 			}
 			
 			@Override
-			public void OnDoubleTap(FaderView l) {
+			public void onDoubleTap(FaderView l) {
 				CommandDispatcher dispatcher = CommandDispatcher.getInstance();
 				if(!dispatcher.connected || ChannelStripView.this.stripListener == null)
 					return;
@@ -382,11 +384,11 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
 	}
 	
 	public static int resolveIdentifierColor(Context context) {
-        return b.c.c.a_2.a(context, R.color.strip_identifier);
+        return ContextCompat.getColor(context, R.color.strip_identifier);
 	}
 	
 	public static int resolveNameColor(Context context) {
-        return b.c.c.a_2.a(context, R.color.strip_main_name);
+        return ContextCompat.getColor(context, R.color.strip_main_name);
 	}
 
 	public static Bitmap getFaderThumb() {

@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.ui.ViewUtils;
 
 import com.daldevik.ApplicationRcf;
@@ -78,17 +80,17 @@ public class ConnectView extends FrameLayout {
     @SuppressLint("RtlHardcoded")
     public void addLabels() {
         int top = this.topOffset + 169 + 150+35;
-        operationText = ViewUtils.addTextView(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 13, b.c.c.a_2.a(getContext(), R.color.label), 418, leftOffset, top, null);
+        operationText = ViewUtils.addTextView(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 13, ContextCompat.getColor(getContext(), R.color.label), 418, leftOffset, top, null);
         top = this.topOffset + 299;
-        statusText = ViewUtils.addTextView(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 17, b.c.c.a_2.a(getContext(), R.color.label_big), 418, leftOffset, top, null);
+        statusText = ViewUtils.addTextView(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 17, ContextCompat.getColor(getContext(), R.color.label_big), 418, leftOffset, top, null);
 
         top = this.topOffset + 400 + 48;
-        TextView textview = ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 14, b.c.c.a_2.a(getContext(), R.color.label_big), 97, 56, leftOffset+93, top, "(C) 2019");
+        TextView textview = ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 14, ContextCompat.getColor(getContext(), R.color.label_big), 97, 56, leftOffset+93, top, "(C) 2019");
         textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaBoldTypeface, Typeface.BOLD, 14, b.c.c.a_2.a(getContext(), R.color.label_big), 41, 56, leftOffset+189, top, "ACME");
-        textview = ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 14, b.c.c.a_2.a(getContext(), R.color.label_big), 73, 56, leftOffset+229, top, "srl");
+        ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaBoldTypeface, Typeface.BOLD, 14, ContextCompat.getColor(getContext(), R.color.label_big), 41, 56, leftOffset+189, top, "ACME");
+        textview = ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 14, ContextCompat.getColor(getContext(), R.color.label_big), 73, 56, leftOffset+229, top, "srl");
         textview.setGravity(Gravity.CENTER_VERTICAL  | Gravity.LEFT);
-        versionText = ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaItalicTypeface, Typeface.ITALIC, 13, b.c.c.a_2.a(getContext(), R.color.label), 130, 56, this.width+450-130-20, top, null);
+        versionText = ViewUtils.addTextViewWithMargins(panel, ApplicationRcf.helveticaItalicTypeface, Typeface.ITALIC, 13, ContextCompat.getColor(getContext(), R.color.label), 130, 56, this.width+450-130-20, top, null);
         versionText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         TextView version = versionText;
         Context con = getContext();
@@ -116,8 +118,8 @@ public class ConnectView extends FrameLayout {
     }
 
     public void addOperationBar() {
-        Bitmap minTrack = ApplicationRcf.analytics.sliderMinTrack;
-        Bitmap maxTrack = ApplicationRcf.analytics.sliderMaxTrack;
+        Bitmap minTrack = ApplicationRcf.bitmaps.sliderMinTrack;
+        Bitmap maxTrack = ApplicationRcf.bitmaps.sliderMaxTrack;
         operationBar = new DualTrackSliderView(getContext(), minTrack, maxTrack, 0, 1);
         operationBar.setVisibility(View.INVISIBLE);
         ViewUtils.addViewWithMargins(panel, operationBar, 418, 30, leftOffset, topOffset+185+144);
@@ -160,7 +162,7 @@ public class ConnectView extends FrameLayout {
 
     public void showConnected() {
         spinner.setVisibility(View.INVISIBLE);
-        statusText.setTextColor(b.c.c.a_2.a(getContext(), R.color.label_big));
+        statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.label_big));
         statusText.setText("Mixer successfully connected.");
     }
 
@@ -172,7 +174,7 @@ public class ConnectView extends FrameLayout {
 
     public void showFailed() {
         spinner.setVisibility(View.INVISIBLE);
-        statusText.setTextColor(b.c.c.a_2.a(getContext(), R.color.label_big));
+        statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.label_big));
         statusText.setText("Connection failed.");
         setButtonsEnabled(true);
     }
@@ -203,7 +205,7 @@ public class ConnectView extends FrameLayout {
     }
 
     public void setStatusAccent(boolean enabled) {
-        statusText.setTextColor(b.c.c.a_2.a(getContext(), enabled ? R.color.label_big_accent : R.color.label_big));
+        statusText.setTextColor(ContextCompat.getColor(getContext(), enabled ? R.color.label_big_accent : R.color.label_big));
     }
 
     public TextView createLabel(String text, int width, int x, int y) {
@@ -228,7 +230,7 @@ public class ConnectView extends FrameLayout {
     }
 
     public EditText createInputField(String text, int width, int x, int y) {
-        EditText edittext = ViewUtils.addEditText(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 14.0f, b.c.c.a_2.a(getContext(), R.color.edittext_textcolor), width, 30, x, y, text);
+        EditText edittext = ViewUtils.addEditText(panel, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 14.0f, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), width, 30, x, y, text);
         edittext.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         edittext.setSelection(edittext.getText().length());
         edittext.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.ui.ViewUtils;
 
 import com.daldevik.ApplicationRcf;
@@ -36,7 +38,7 @@ public class OptionListView extends FrameLayout {
         for (int i=0; i<items.length; i++) {
             if (i>0) {
                 ImageView divider = new ImageView(getContext());
-                divider.setBackgroundColor(b.c.c.a_2.a(getContext(), R.color.listitem_divider));
+                divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.listitem_divider));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dividerHeight);
                 divider.setLayoutParams(params);
                 list.addView(divider);

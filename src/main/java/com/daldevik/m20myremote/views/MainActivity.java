@@ -36,6 +36,9 @@ import app.ui.ToggleImageButton;
 import app.ui.ViewUtils;
 import app.ui.WrapContentDialog;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.daldevik.m20myremote.R;
 
@@ -45,7 +48,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 @SuppressLint("NewApi")
-public class MainActivity extends b.d.a.e implements LevelSource, InputListener, ConnectListener, ClockListener,
+public class MainActivity extends FragmentActivity implements LevelSource, InputListener, ConnectListener, ClockListener,
         ViewListener, ModelListener, IndexListener {
 
     public static final int REQUIRED_FIRMWARE_VERSION = 158;
@@ -91,7 +94,7 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
     // Open dialogs
     public BusyDialogFragment busyDialog = null;
     public LinkedList<PendingDialog> pendingDialogs = new LinkedList<>();
-    public LinkedList<b.d.a.c_2> pendingDismissals = new LinkedList<>();
+    public LinkedList<DialogFragment> pendingDismissals = new LinkedList<>();
 
     @Override
     public float getLevel() {
@@ -219,9 +222,9 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
     }
 
     public static class PendingDialog {
-        public final b.d.a.c_2 fragment;
+        public final DialogFragment fragment;
         public final String message;
-        public PendingDialog(b.d.a.c_2 fragment, String message) {
+        public PendingDialog(DialogFragment fragment, String message) {
             this.fragment = fragment;
             this.message = message;
         }
@@ -233,23 +236,23 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
 
         // Dispatch previously deferred actions
 
-        for (b.d.a.c_2 dialog : pendingDismissals)
+        for (DialogFragment dialog : pendingDismissals)
         {
-            dialog.d(false);
+            dialog.dismiss();
         }
         pendingDismissals.clear();
 
         for (PendingDialog pending : pendingDialogs)
         {
-            pending.fragment.a(g(), pending.message);
+            pending.fragment.show(getSupportFragmentManager(), pending.message);
         }
         pendingDialogs.clear();
     }
 
-    public static class BusyDialogFragment extends b.d.a.c_2 {
+    public static class BusyDialogFragment extends DialogFragment {
         @Override
-        public Dialog h(Bundle savedInstanceState) {
-            b.d.a.e activity = e();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            FragmentActivity activity = getActivity();
             if (activity == null) {
                 throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
             }
@@ -257,14 +260,14 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
 
             // Compute UI
             LoadingPopupView view;
-            view = new LoadingPopupView(h());
-            view.setMessage(g.getString("message"));
+            view = new LoadingPopupView(getContext());
+            view.setMessage(getArguments().getString("message"));
             ViewUtils.scaleViewTree(view, mainActivity.getLevel(), true);
             WrapContentDialog dialog = new WrapContentDialog(view);
 
             // Apply settings: not cancelable
-            a0 = false;
-            Dialog myDialog = d0;
+            setCancelable(false);
+            Dialog myDialog = getDialog();
             if (myDialog != null) {
                 myDialog.setCancelable(false);
             }
@@ -340,7 +343,7 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
             device.viewListeners.add(this);
             onTextEntered(device.hostName);
             onKeyPressed(device.depth);
-            onKeyNamed(device.busyState, device.busyMessage);
+            onKeyNamed(device.statusCode, device.statusText);
             onConfirmed(device.ready);
 
             this.device.addClockListener(this);
@@ -531,7 +534,7 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
         toggleButton.setToggleState(false);
     }
 
-    public void dismissFragment(final b.d.a.c_2 fragment) {
+    public void dismissFragment(final DialogFragment fragment) {
         if (fragment == null) return;
 
         boolean hadBeenPending = false;
@@ -545,7 +548,7 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
 
         if (!hadBeenPending) {
             try {
-                fragment.d(false);
+                fragment.dismiss();
             }
             catch (IllegalStateException ex) {
                 pendingDismissals.add(fragment);
@@ -554,7 +557,7 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
     }
 
     @Override
-    public void onLinkStateChanged(final LinkState state_)
+    public void onSyncChanged(final LinkState state_)
     {
         runOnUiThread(new Runnable() {
             @Override
@@ -604,16 +607,16 @@ public class MainActivity extends b.d.a.e implements LevelSource, InputListener,
             busyDialog = new BusyDialogFragment();
             Bundle args = new Bundle();
             args.putString("message", msg);
-            busyDialog.g(args);
+            busyDialog.setArguments(args);
             showFragment(busyDialog, "critical_busy");
         }
     }
 
     // Other
     @Override
-    public void showFragment(final b.d.a.c_2 fragment, final String message){
+    public void showFragment(final DialogFragment fragment, final String message){
         try {
-            fragment.a(g(), message);
+            fragment.show(getSupportFragmentManager(), message);
         }
         catch (IllegalStateException ex){
             // Handle separately.

@@ -1,0 +1,6 @@
+package app.device;
+
+public interface AppSettings2 {
+
+   void sendPageState();
+}

@@ -1,0 +1,16 @@
+package app.support.values;
+
+import app.device.control.CommandDispatcher.Clip;
+import app.device.control.CommandDispatcher.ClipListener;
+
+/** Sets a Clip's fader (rotation) and pan (pivot). */
+public final class ValueHelper {
+
+    private ValueHelper() {
+    }
+
+    public static void apply(float fader, Clip clip, ClipListener skip, float pan, ClipListener skip2) {
+        clip.setRotation(fader, skip);
+        clip.setPivot(pan, skip2);
+    }
+}

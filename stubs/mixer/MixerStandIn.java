@@ -27,8 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * It listens on UDP 8000 and answers at the sender's address, port 9000.
  * - float /0101/ch/x (a request) is answered with the blob /0102/ch/x built from its state, for
- *   x = 0 (global info: firmware text), 100 (fader input view), 101 (fader FX view, ch = FX),
- *   102 (fader mix view, ch = mix) and 105 (fader outputs view); other requests get no answer.
+ *   x = 0 (global info: firmware text), 1 (input channel info, ch = input: the app's start asks for
+ *   names and links here), 3 (mix out info, ch = mix), 100 (fader input view), 101 (fader FX view,
+ *   ch = FX), 102 (fader mix view, ch = mix) and 105 (fader outputs view); other requests get no answer.
  * - blob /0100/0000/0000 subscribes to the VU meters (its bytes 0..14 are the meter masks); from then
  *   on the VU blob /0100/0000/0000 is sent every 100 ms, its values taken from the fader levels.
  * - any other float or text /grp/ch/cmd is stored as state and reported back to every client.
@@ -145,6 +146,42 @@ public class MixerStandIn {
         return b.array();
     }
 
+    /** 102/1 In Chan Info of input i: level, pan, link, hidden, name, FX sends at 224, mix sends at 320. */
+    byte[] inChanInfo(int i) {
+        ByteBuffer b = blob(512);
+        b.putFloat(4, f(6, i, 0, 0.5f));
+        b.putFloat(8, f(6, i, 1, 0.5f));
+        b.put(20, i % 2 == 0 ? flag(6, i, 34) : 0);
+        b.put(21, flag(6, i, 30));
+        putText(b, 22, text(6, i, 35, "IN " + (i + 1)), 32);
+        b.put(54, flag(6, i, 31));
+        b.put(55, flag(6, i, 32));
+        for (int fx = 0; fx < 4; fx++) {
+            putSend(b, 224 + fx * 12, 7 + fx, i);
+        }
+        for (int m = 0; m < 10; m++) {
+            putSend(b, 320 + m * 12, 11 + m, i);
+        }
+        return b.array();
+    }
+
+    /** 102/3 Mix Out Info of mix m: the mix master (link at 16, name at 18), FX-return sends at 388. */
+    byte[] mixOutInfo(int m) {
+        ByteBuffer b = blob(484);
+        int ch = m + 2;
+        b.putFloat(4, f(43, ch, 0, 0.5f));
+        b.putFloat(8, f(43, ch, 1, 0.5f));
+        b.put(16, m % 2 == 0 ? flag(43, ch, 35) : 0);
+        b.put(17, flag(43, ch, 30));
+        putText(b, 18, text(43, ch, 31, "MIX " + (m + 1)), 32);
+        b.put(50, flag(43, ch, 32));
+        b.put(51, flag(43, ch, 33));
+        for (int r = 0; r < 4; r++) {
+            putSend(b, 388 + r * 12, 47 + r, ch);
+        }
+        return b.array();
+    }
+
     /** 102/100 Fader Input View: 20 inputs x 56, 4 FX returns x 12, 4 DCAs x 56, 4 x 52, main, 20 flags. */
     byte[] faderInputView() {
         ByteBuffer b = blob(1672);
@@ -244,6 +281,8 @@ public class MixerStandIn {
     byte[] answer(int ch, int x) {
         switch (x) {
             case 0: return globalInfo();
+            case 1: return ch < 20 ? inChanInfo(ch) : null;
+            case 3: return ch < 10 ? mixOutInfo(ch) : null;
             case 100: return faderInputView();
             case 101: return ch < 4 ? faderFxView(ch) : null;
             case 102: return ch < 10 ? faderMixView(ch) : null;

@@ -6563,7 +6563,6 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
         }
         public void setOpacity(Float v) {
             if (opacity == v) return; opacity = v;
-            if (enabled && mirror != null) mirror.setOpacity(opacity);
             if (listeners != null) for (TickListener l : listeners) l.onAmountRefresh(opacity);
         }
         public void setName(String v, ClipListener skip) {

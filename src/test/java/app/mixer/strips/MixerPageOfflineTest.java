@@ -1,0 +1,101 @@
+package app.mixer.strips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.device.control.CommandDispatcher;
+import app.mixer.ui.AuxStripView;
+
+import com.daldevik.m20myremote.views.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 1 of issue 6: the connect screen's Offline button opens the mixer page with no mixer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class MixerPageOfflineTest {
+
+    /** Starts MainActivity and taps the connect screen's Offline button. */
+    static MainActivity startOffline() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        findButton(activity.getWindow().getDecorView(), "Offline").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static View findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(TextView view) {
+        return view.getText() == null || view.getText().length() == 0 ? null : view.getText().toString();
+    }
+
+    @Before
+    public void fresh() {
+        CommandDispatcher.instance = null;
+    }
+
+    @Test
+    public void offlineOpensTheMixerPageWithItsStrips() {
+        MainActivity activity = startOffline();
+        MixerPageView page = activity.contentView;
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
+
+        List<String> names = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
+        for (AuxStripView strip : page.stripRow.strips) {
+            names.add(text(strip.nameLabel));
+            labels.add(text(strip.channelLabel));
+        }
+        List<String> expectedNames = new ArrayList<>();
+        List<String> expectedLabels = new ArrayList<>();
+        for (int channel = 1; channel <= 28; channel++) {
+            expectedNames.add(channel <= 20 ? String.format("CH.%02d", channel)
+                    : channel <= 24 ? "FX" + (channel - 20) + " RTN" : "DCA " + (channel - 24));
+            expectedLabels.add(channel <= 20 ? String.format("%02d", channel) : channel <= 24 ? null : "DCA " + (channel - 24));
+        }
+        assertEquals(expectedNames, names);
+        assertEquals(expectedLabels, labels);
+
+        // the main strip with the first mix's name, the background and the power button
+        assertEquals(View.VISIBLE, page.mainStrip.getVisibility());
+        assertEquals("MIX1 OUT", text(page.mainStrip.channelLabel));
+        assertEquals(View.VISIBLE, activity.mainView.getChildAt(0).getVisibility());
+        assertTrue(activity.mainView.getChildAt(0) instanceof ImageView);
+        assertEquals(activity.mainView, activity.powerButton.getParent());
+        assertEquals(View.VISIBLE, activity.powerButton.getVisibility());
+    }
+}

@@ -272,9 +272,7 @@ public class ViewUtils {
             scaleViewTree(view, scale, true);
 
             Dialog dialog = new WrapContentDialog(view);
-            view.setListener(new DismissAction(dialog) {
-
-            });
+            view.setListener(new DismissAction(dialog));
 
             setCancelable(false);
 

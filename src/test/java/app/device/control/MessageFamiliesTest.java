@@ -1,12 +1,12 @@
 package app.device.control;
 
+import static com.daldevik.m20myremote.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import app.core.PresetLibrary;
@@ -49,7 +49,7 @@ public class MessageFamiliesTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        find(activity.getWindow().getDecorView(), "Offline").performClick();
+        find(activity.getWindow().getDecorView(), Button.class, "Offline").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page = activity.contentView;
         cd = CommandDispatcher.getInstance();
@@ -61,16 +61,6 @@ public class MessageFamiliesTest {
         CommandDispatcher.instance = null;
     }
 
-    static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        View found = null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
 
     /** Address/value pairs through the receive path: DeviceConnection.dispatchMessage -> CallbackTask -> dispatcher. */
     void send(Object... pairs) {

@@ -1,5 +1,7 @@
 package app.mixer.strips;
 
+import static com.daldevik.m20myremote.Screen.find;
+import static com.daldevik.m20myremote.Screen.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import app.device.control.CommandDispatcher;
@@ -55,11 +58,7 @@ public class MixerPageFaderTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long t = 0; t < 8000 && !condition.getAsBoolean(); t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(runUntil(8000, condition));
     }
 
     static void touch(FaderView fader, int action, float y, long downTime) {
@@ -81,7 +80,7 @@ public class MixerPageFaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         ((EditText) activity.progressView.ipField).setText("127.0.0.1");
-        MixerPageOfflineTest.findButton(root, "Connect").performClick();
+        find(root, Button.class, "Connect").performClick();
         MixerPageView page = activity.contentView;
         waitFor(() -> page.getVisibility() == View.VISIBLE);
         // names and links the mixer reports at the start show on the strips (page of mix 1)

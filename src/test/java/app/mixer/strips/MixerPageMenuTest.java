@@ -1,5 +1,6 @@
 package app.mixer.strips;
 
+import static com.daldevik.m20myremote.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -62,7 +64,7 @@ public class MixerPageMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         activity.progressView.ipField.setText("127.0.0.1");
-        MixerPageOfflineTest.findButton(activity.getWindow().getDecorView(), "Connect").performClick();
+        find(activity.getWindow().getDecorView(), Button.class, "Connect").performClick();
         MixerPageView page = activity.contentView;
         MainMenuView menu = page.editView;
         MixerPageFaderTest.waitFor(() -> page.getVisibility() == View.VISIBLE);

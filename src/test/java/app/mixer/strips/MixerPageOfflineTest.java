@@ -1,12 +1,12 @@
 package app.mixer.strips;
 
+import static com.daldevik.m20myremote.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,25 +38,11 @@ public class MixerPageOfflineTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        findButton(activity.getWindow().getDecorView(), "Offline").performClick();
+        find(activity.getWindow().getDecorView(), Button.class, "Offline").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static View findButton(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static String text(TextView view) {
         return view.getText() == null || view.getText().length() == 0 ? null : view.getText().toString();

@@ -1,15 +1,14 @@
 package app.mixer.ui;
 
+import static com.daldevik.m20myremote.Screen.find;
+import static com.daldevik.m20myremote.Screen.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.device.control.CommandDispatcher;
 import app.mixer.strips.MixerPageView;
@@ -17,8 +16,6 @@ import app.ui.LevelMeterView;
 
 import com.daldevik.m20myremote.views.MainActivity;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import mixer.MixerStandIn;
 
@@ -90,25 +87,5 @@ public class MeterStripTest {
         assertTrue(level + ": " + db, db >= 60 * (0.7 * level - 1) - 1 && db <= 60 * (level - 1) + 1);
     }
 
-    static void runUntil(long millis, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
-    static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,11 +1,11 @@
 package com.daldevik.m20myremote;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.daldevik.m20myremote.Screen.find;
+import static com.daldevik.m20myremote.Screen.runUntil;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.daldevik.m20myremote.views.MainActivity;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +40,14 @@ public class Start {
     public void start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View root = controller.get().getWindow().getDecorView();
-        run(3000);
+        runUntil(3000, () -> false);
 
         String mixer = System.getProperty("mixer", "");
         if (!mixer.isEmpty()) {
-            EditText ip = (EditText) find(root, EditText.class, null);
+            EditText ip = find(root, EditText.class, null);
             ip.setText(mixer);
             find(root, Button.class, "Connect").performClick();
-            run(8000);
+            runUntil(8000, () -> false);
         }
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -65,29 +64,7 @@ public class Start {
         controller.pause().stop().destroy();
     }
 
-    // Runs the main looper; the fake clock follows real time, so network replies can arrive.
-    static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
-    static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {

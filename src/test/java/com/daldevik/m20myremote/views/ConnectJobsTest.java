@@ -1,5 +1,6 @@
 package com.daldevik.m20myremote.views;
 
+import static com.daldevik.m20myremote.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.AppSettings;
@@ -118,30 +118,18 @@ public class ConnectJobsTest {
         return true;
     }
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void startsOnTheConnectScreen() {
         ConnectView connect = activity.progressView;
         assertEquals(View.VISIBLE, connect.getVisibility());
         assertEquals(View.INVISIBLE, activity.contentView.getVisibility());
-        assertTrue(find(connect, "Mixer IP Address:").isShown());
+        assertTrue(find(connect, TextView.class, "Mixer IP Address:").isShown());
         for (String button : new String[] { "Offline", "Connect", "Wi-Fi dongle default" }) {
-            assertTrue(button, find(connect, button).isShown() && find(connect, button).isEnabled());
+            assertTrue(button, find(connect, TextView.class, button).isShown() && find(connect, TextView.class, button).isEnabled());
         }
         assertTrue(connect.versionText.getText().toString().matches(".+ build \\d+"));
-        find(connect, "Wi-Fi dongle default").performClick();
+        find(connect, TextView.class, "Wi-Fi dongle default").performClick();
         assertEquals("192.168.20.1", connect.ipField.getText().toString());
     }
 

@@ -1,13 +1,13 @@
 package com.daldevik.m20myremote.views;
 
+import static com.daldevik.m20myremote.Screen.find;
+import static com.daldevik.m20myremote.Screen.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +17,6 @@ import androidx.fragment.app.DialogFragment;
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import mixer.MixerStandIn;
 
@@ -47,7 +45,7 @@ public class FirmwareBusyTest {
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
-            run(200, () -> false);
+            runUntil(200, () -> false);
         }
         if (mixer != null) {
             mixer.close();
@@ -59,7 +57,7 @@ public class FirmwareBusyTest {
         mixer = new MixerStandIn(firmware).start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        assertTrue(run(20000, () -> activity.progressView != null && activity.progressView.connectButton.isEnabled()));
+        assertTrue(runUntil(20000, () -> activity.progressView != null && activity.progressView.connectButton.isEnabled()));
         activity.progressView.ipField.setText("127.0.0.1");
         activity.progressView.connectButton.performClick();
     }
@@ -67,7 +65,7 @@ public class FirmwareBusyTest {
     @Test
     public void olderFirmwareGoesBackWithMessageOkClosesIt() throws Exception {
         connect("1.0.150");
-        assertTrue(run(20000, () -> dialog("request_firmware_update") != null));
+        assertTrue(runUntil(20000, () -> dialog("request_firmware_update") != null));
         Dialog dialog = dialog("request_firmware_update").getDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Requires firmware ver. 158 or newer"));
@@ -75,8 +73,8 @@ public class FirmwareBusyTest {
         assertEquals(View.INVISIBLE, activity.contentView.getVisibility());
         assertFalse(activity.getConnection().isOnline());
 
-        find(dialog.getWindow().getDecorView(), "OK").performClick();
-        run(100, () -> false);
+        find(dialog.getWindow().getDecorView(), TextView.class, "OK").performClick();
+        runUntil(100, () -> false);
         assertFalse(dialog.isShowing());
         assertNull(dialog("request_firmware_update"));
     }
@@ -84,7 +82,7 @@ public class FirmwareBusyTest {
     @Test
     public void firmware158OpensMixerPageAndMenuShowsVersion() throws Exception {
         connect("1.0.158");
-        assertTrue(run(20000, () -> activity.contentView.getVisibility() == View.VISIBLE));
+        assertTrue(runUntil(20000, () -> activity.contentView.getVisibility() == View.VISIBLE));
         assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
         assertNull(dialog("request_firmware_update"));
 
@@ -93,51 +91,40 @@ public class FirmwareBusyTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertTrue(texts(menu).contains("Firmware Version:\n1.0.158\n"));
 
-        find(menu, "OFFLINE").performClick();
-        run(100, () -> false);
+        find(menu, TextView.class, "OFFLINE").performClick();
+        runUntil(100, () -> false);
         assertTrue(texts(menu).contains("Firmware Version:\n-.-\n"));
     }
 
     @Test
     public void busyFloatShowsPleaseWaitZeroAndDisconnectCloseIt() throws Exception {
         connect("1.0.158");
-        assertTrue(run(20000, () -> activity.contentView.getVisibility() == View.VISIBLE));
+        assertTrue(runUntil(20000, () -> activity.contentView.getVisibility() == View.VISIBLE));
         CommandDispatcher.getInstance().setStatus(1, null, null); // another busy source lights the LED
         assertTrue(activity.toggleButton.on);
 
         mixer.report(BUSY, 1f);
-        assertTrue(run(10000, () -> dialog("critical_busy") != null));
+        assertTrue(runUntil(10000, () -> dialog("critical_busy") != null));
         DialogFragment busy = dialog("critical_busy");
         assertTrue(busy.getDialog().isShowing());
         assertFalse(busy.isCancelable());
         assertTrue(texts(busy.getDialog().getWindow().getDecorView()).contains("Please wait..."));
 
         mixer.report(BUSY, 0f);
-        assertTrue(run(10000, () -> dialog("critical_busy") == null));
+        assertTrue(runUntil(10000, () -> dialog("critical_busy") == null));
         assertFalse(busy.getDialog() != null && busy.getDialog().isShowing());
         assertFalse(activity.toggleButton.on);
 
         mixer.report(BUSY, 2f);
-        assertTrue(run(10000, () -> dialog("critical_busy") != null));
+        assertTrue(runUntil(10000, () -> dialog("critical_busy") != null));
         activity.getConnection().setConnectionMode(DeviceConnection.ConnectionMode.Offline);
-        assertTrue(run(1000, () -> dialog("critical_busy") == null));
+        assertTrue(runUntil(1000, () -> dialog("critical_busy") == null));
     }
 
     DialogFragment dialog(String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    // Runs the main looper (the fake clock follows real time) until the condition holds or time is up.
-    static boolean run(long millis, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -152,18 +139,4 @@ public class FirmwareBusyTest {
         return out.toString();
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

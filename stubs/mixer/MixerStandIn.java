@@ -13,6 +13,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -108,7 +109,7 @@ public class MixerStandIn {
     // ---- state ---------------------------------------------------------------------------------
 
     public static String address(int grp, int ch, int cmd) {
-        return String.format("/%04d/%04d/%04d", grp, ch, cmd);
+        return String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd);
     }
 
     float f(int grp, int ch, int cmd, float def) {

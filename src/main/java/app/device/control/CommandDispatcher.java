@@ -562,6 +562,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         recorderTime = 0;
         recording = false;
         channelListeners = new ArrayList<>();
+        channels = channelListeners;
         pendingCode = 666;
         indexTextListeners = new ArrayList<>();
         statusIndex = 0;
@@ -1488,7 +1489,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public void setStatus(int code, final String text, final ViewListener viewListener) {
         if (code == 0) {
             handler.removeCallbacks(this.statusTimeout);
-        } else {
+        } else if (code >= this.statusCode) {
             // A pending status is cleared again unless refreshed within five seconds.
             handler.removeCallbacks(this.statusTimeout);
             handler.postDelayed(this.statusTimeout, 5000L);
@@ -3820,10 +3821,10 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             channel.setActive(active, null);
             boolean rangeEnabled = data[76] != 0;
             int width = ByteReader.readInt(data, 80);
-            float minValue = ByteReader.readFloat(data, 84);
-            float pivot = ByteReader.readFloat(data, 88);
-            float mix = ByteReader.readFloat(data, 92);
-            float maxValue = ByteReader.readFloat(data, 96);
+            float minValue = ByteReader.readFloat(data, 96);
+            float pivot = ByteReader.readFloat(data, 92);
+            float mix = ByteReader.readFloat(data, 84);
+            float maxValue = ByteReader.readFloat(data, 88);
             channel.setArmed(rangeEnabled, null, null);
             channel.setMix(Float.valueOf(mix), null);
             channel.setMaxValue(Float.valueOf(maxValue), null);
@@ -4571,10 +4572,10 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
 
 
     public void onGlobalInfo(byte[] data) {
-        if (data.length < 338) {
+        if (data.length < 421) {
             Log.d("onBlobMessage",
                     String.format("Bad Global Info message data length:%1$d (expected %2$d)", data.length,
-                            338));
+                            421));
             return;
         }
         int off = 0;

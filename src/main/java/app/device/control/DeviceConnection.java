@@ -598,6 +598,7 @@ public class DeviceConnection {
          }
          if (sender == null) {
             setConnectionMode(ConnectionMode.Offline);
+            return;
          }
 
          // Start polling immediately
@@ -613,7 +614,7 @@ public class DeviceConnection {
    public void sendPing() {
       if (CommandDispatcher.getInstance().dimEnabled) {
          Object[] args = { 1f };
-         String address = String.format(Locale.getDefault(), "/%02d/%02d/%s_%03d", 0x00, 0x00, "pl", 0);
+         String address = String.format(Locale.ROOT, "/%02d/%02d/%s_%03d", 0x00, 0x00, "pl", 0);
          OscMessage msg = new OscMessage(address, args);
          sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
       }
@@ -621,25 +622,25 @@ public class DeviceConnection {
 
    public void sendFloat(int grp, int ch, int cmd, Float value) {
       Object[] args = { value };
-      OscMessage msg = new OscMessage(String.format(Locale.getDefault(), "/%04d/%04d/%04d", grp, ch, cmd), args);
+      OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd), args);
       sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendText(int grp, int ch, int cmd, String value) {
       Object[] args = { value };
-      OscMessage msg = new OscMessage(String.format(Locale.getDefault(), "/%04d/%04d/%04d", grp, ch, cmd), args);
+      OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd), args);
       sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendString(int grp, int ch, String prefix, int index, String value) {
       Object[] args = { value };
-      OscMessage msg = new OscMessage(String.format(Locale.getDefault(), "/%02d/%02d/%s_%03d", grp, ch, prefix, index), args);
+      OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%02d/%02d/%s_%03d", grp, ch, prefix, index), args);
       sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendBytes(int grp, int ch, int cmd, byte[] value) {
       Object[] args = { value };
-      OscMessage msg = new OscMessage(String.format(Locale.getDefault(), "/%04d/%04d/%04d", grp, ch, cmd), args);
+      OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd), args);
       sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 

@@ -153,9 +153,12 @@ public class MessageFamiliesTest {
         assertEquals("MAIN Kick", cd.getSlot(0, 0).caption + " " + strip(3).getChannelName());
 
         ByteBuffer info = blob(512, 22, "Bass").putFloat(4, 0.35f).putFloat(224, 0.45f).putFloat(224 + 96 + 12, 0.65f);
-        send("/0102/0006/0001", info.array());   // in-chan info of input 7: fader, FX 1 send, mix 2 send
+        info.putFloat(84, 0.1f).putFloat(88, 0.2f).putFloat(92, 0.3f).putFloat(96, 0.4f);  // gate as in 102/117
+        send("/0102/0006/0001", info.array());   // in-chan info of input 7: fader, FX 1 send, mix 2 send, gate
         assertTrue(fader(1, 7) == 0.35f && fader(2, 7) == 0.45f && fader(7, 7) == 0.65f);
         assertEquals("Bass", cd.channelNames[7]);
+        CommandDispatcher.Channel in7 = cd.getSlot(1, 7);
+        assertTrue(in7.mix == 0.1f && in7.maxValue == 0.2f && in7.pivot == 0.3f && in7.minValue == 0.4f);
     }
 
     @Test
@@ -164,8 +167,9 @@ public class MessageFamiliesTest {
             listened(c[0], c[1]);
         }
         cd.meterListeners.add(rec(CommandDispatcher.MeterListener.class));
-        String before = cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " " + cd.presetEntries[0].name;
-        for (int[] v : new int[][] {{1, 512}, {2, 484}, {3, 484}, {4, 136}, {16, 3200}, {100, 1672}, {101, 292},
+        String before = cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " " + cd.presetEntries[0].name
+                + " " + cd.currentKey;
+        for (int[] v : new int[][] {{0, 421}, {1, 512}, {2, 484}, {3, 484}, {4, 136}, {16, 3200}, {100, 1672}, {101, 292},
                 {102, 340}, {105, 520}}) {
             byte[] data = new byte[v[1] - 1];
             Arrays.fill(data, (byte) 0x3F);
@@ -173,7 +177,15 @@ public class MessageFamiliesTest {
         }
         send("/0100/0000/0001", new byte[257]);
         assertEquals("[]", calls.toString());
-        assertEquals(before, cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " " + cd.presetEntries[0].name);
+        assertEquals(before, cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " " + cd.presetEntries[0].name
+                + " " + cd.currentKey);
+    }
+
+    @Test
+    public void recorderRuntimeReachesTheRecorderListeners() {
+        cd.channelListeners.add(rec(CommandDispatcher.ChannelListener.class));
+        send("/0102/0000/0032", blob(20).put(0, (byte) 1).putInt(16, 2).array());   // recording, route 2
+        assertTrue(calls.toString(), calls.contains("onRecorderStateChanged[2]") && calls.contains("onArmedChanged[true]"));
     }
 
     @Test

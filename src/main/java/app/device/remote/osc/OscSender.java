@@ -42,6 +42,10 @@ public class OscSender implements Runnable {
    }
 
    public void close() {
+      running = false;
+      if (thread != null) {
+         thread.interrupt();
+      }
       socket.close();
    }
 }

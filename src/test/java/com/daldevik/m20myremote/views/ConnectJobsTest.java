@@ -27,6 +27,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,6 +56,7 @@ public class ConnectJobsTest {
     final List<String> status = new ArrayList<>();
     final ByteArrayOutputStream mixerLog = new ByteArrayOutputStream();
     final PrintStream stdout = System.out;
+    final Locale locale = Locale.getDefault();
 
     @Before
     public void start() {
@@ -80,6 +82,7 @@ public class ConnectJobsTest {
     @After
     public void close() throws Exception {
         System.setOut(stdout);
+        Locale.setDefault(locale);
         try {
             controller.pause().stop().destroy(); // goes offline: sender and receiver closed
         } finally {
@@ -135,6 +138,7 @@ public class ConnectJobsTest {
 
     @Test
     public void connectReachesTheMixerPage() throws Exception {
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));   // a phone whose digits are not ASCII
         startMixer();
         connect("127.0.0.1");
         ConnectView connect = activity.progressView;
@@ -173,6 +177,10 @@ public class ConnectJobsTest {
         assertEquals("127.0.0.1", activity.connection.sender.address.getHostAddress());
         idleFor(1100);
         assertEquals(List.of("Connecting to mixer...", "Connection failed.", "Connecting to mixer...", "Connection failed."), status);
+
+        connect("127.0.0.1:8000");   // the port typed too: no sender, so back offline with no polling left
+        assertEquals(ConnectionMode.Offline, activity.connection.mode);
+        assertFalse(activity.connection.pollHandler.hasCallbacks(activity.connection.pollRunnable));
     }
 
     @Test

@@ -57,6 +57,12 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
         onSyncChanged(this.mixerController.connectionHandler);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.mixerController.clockListeners.remove(this);
+    }
+
     public TextView addLabel(String beginText, int width, int left, int top) {
         TextView textview = ViewUtils.addTextViewWithMargins(this, ApplicationRcf.helveticaTypeface, Typeface.NORMAL, 15, Color.WHITE, width, -2, left, top, beginText);
         textview.setGravity(Gravity.CENTER);

@@ -85,6 +85,13 @@ public class MixerPageView extends RelativeLayout implements
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.state.deviceStatusListeners.remove(this);
+        this.state.cellListeners.remove(this);
+    }
+
     public static void forwardStripChange(MixerPageView mixerPage, ChannelStripView strip) {
         mixerPage.toggleEditView();
     }

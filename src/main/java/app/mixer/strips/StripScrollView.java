@@ -152,6 +152,14 @@ public class StripScrollView extends HorizontalScrollView
         this.onModelChanged(dispatcher2.binder);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.state.routeListeners.remove(this);
+        this.state.levelListeners.remove(this);
+        this.state.deviceStatusListeners.remove(this);
+    }
+
     public int getChannels() {
         return this.channelCount;
     }

@@ -143,6 +143,12 @@ public class AuxStripView extends RelativeLayout implements CommandDispatcher.Cl
     	unregisterStrip();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		detach();
+	}
+
 	public void unregisterStrip() {
 		CommandDispatcher dispatcher = CommandDispatcher.getInstance();
 		CommandDispatcher.Clip key = dispatcher.getOrCreateCell(page, channel, 0);		

@@ -233,6 +233,12 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
     	unbindMeters();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		detach();
+	}
+
 	public void unbindMeters() {
 		CommandDispatcher dispatcher = CommandDispatcher.getInstance();
 

@@ -17,6 +17,7 @@ import app.mixer.ui.AuxStripView;
 import com.daldevik.m20myremote.views.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,7 +37,11 @@ public class MixerPageOfflineTest {
 
     /** Starts MainActivity and taps the connect screen's Offline button. */
     static MainActivity startOffline() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return startOffline(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    static MainActivity startOffline(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         find(activity.getWindow().getDecorView(), Button.class, "Offline").performClick();
@@ -83,5 +89,23 @@ public class MixerPageOfflineTest {
         assertTrue(activity.mainView.getChildAt(0) instanceof ImageView);
         assertEquals(activity.mainView, activity.powerButton.getParent());
         assertEquals(View.VISIBLE, activity.powerButton.getVisibility());
+    }
+
+    /** Sizes of the dispatcher's lists that the activity, its page, menu, strip row and strips join. */
+    static String joined(MainActivity activity) {
+        CommandDispatcher cd = activity.device;
+        MixerPageView page = activity.contentView;
+        return Arrays.asList(cd.viewListeners.size(), cd.clockListeners.size(), cd.deviceStatusListeners.size(),
+                cd.channelListeners2.size(), cd.cellListeners.size(), cd.routeListeners.size(), cd.levelListeners.size(),
+                cd.tickListeners.size(), page.stripRow.strips.get(0).binding.clipListeners.size(),
+                page.mainStrip.binding.clipListeners.size()).toString();
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheDispatcherWhenTheAppIsOpenedAgain() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class);
+        String once = joined(startOffline(closed));
+        closed.pause().stop().destroy();
+        assertEquals(once, joined(startOffline()));
     }
 }

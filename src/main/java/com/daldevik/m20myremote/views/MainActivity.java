@@ -219,6 +219,10 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     public void onDestroy() {
         super.onDestroy();
         getConnection().setConnectionMode(ConnectionMode.Offline);
+        device.viewListeners.remove(this);
+        device.clockListeners.remove(this);
+        device.deviceStatusListeners.remove(this);
+        device.channelListeners2.remove(this);
     }
 
     public static class PendingDialog {
@@ -281,8 +285,6 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
         device.setConnectionActive(getConnection(), true);
         device.repoll();
         device.pollRunnable.run();
-
-        super.onStart();
 
         super.onStart();
     }

@@ -23,6 +23,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,8 +168,9 @@ public class MessageFamiliesTest {
             listened(c[0], c[1]);
         }
         cd.meterListeners.add(rec(CommandDispatcher.MeterListener.class));
-        String before = cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " " + cd.presetEntries[0].name
-                + " " + cd.currentKey;
+        Supplier<String> state = () -> cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " "
+                + cd.presetEntries[0].name + " " + cd.currentKey;
+        String before = state.get();
         for (int[] v : new int[][] {{0, 421}, {1, 512}, {2, 484}, {3, 484}, {4, 136}, {16, 3200}, {100, 1672}, {101, 292},
                 {102, 340}, {105, 520}}) {
             byte[] data = new byte[v[1] - 1];
@@ -177,8 +179,7 @@ public class MessageFamiliesTest {
         }
         send("/0100/0000/0001", new byte[257]);
         assertEquals("[]", calls.toString());
-        assertEquals(before, cd.getSlot(1, 1).selection + " " + cd.getSlot(33, 1).durations[0] + " " + cd.presetEntries[0].name
-                + " " + cd.currentKey);
+        assertEquals(before, state.get());
     }
 
     @Test

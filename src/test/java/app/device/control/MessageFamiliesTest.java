@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 3: mixer messages (float, text, blob views) reach the Clip/Channel they name, via DeviceConnection. */
+/** Mixer messages (float, text, blob views) reach the Clip/Channel they name, via DeviceConnection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h450dp-land")

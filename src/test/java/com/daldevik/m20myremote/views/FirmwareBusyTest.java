@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5's jobs from the app's start against the mixer stand-in: firmware check and busy indication. */
+/** From the app's start against the mixer stand-in: firmware check and busy indication. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // nine-patch chunks (dialog and field backgrounds)
 @Config(qualifiers = "w800dp-h450dp-land")

@@ -4,15 +4,15 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class OscBundle extends OscArgument {
+public class OscBundle extends OscPacket {
 
    /** OSC time tag 1: "execute immediately". */
    public static final long IMMEDIATE = 1L;
 
-   public final ArrayList<OscArgument> packets;
+   public final ArrayList<OscPacket> packets;
    public final long time;
 
-   public OscBundle(OscArgument[] packets, long time) {
+   public OscBundle(OscPacket[] packets, long time) {
       this.packets = new ArrayList<>(Arrays.asList(packets));
       this.time = time;
    }
@@ -22,7 +22,7 @@ public class OscBundle extends OscArgument {
       writeString(out, "#bundle");
       writeInt(out, (int) (time >>> 32));
       writeInt(out, (int) time);
-      for (OscArgument packet : packets) {
+      for (OscPacket packet : packets) {
          byte[] bytes = packet.getBytes();
          writeInt(out, bytes.length);
          out.write(bytes, 0, bytes.length);

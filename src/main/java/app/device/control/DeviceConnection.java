@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
-import app.device.AppSettings2;
+import app.device.PageStateSender;
 import app.device.EffectGroup;
 import app.device.PresetOption;
 import app.device.remote.osc.OscPacket;
@@ -418,7 +418,7 @@ public class DeviceConnection {
 
    public ConnectionListener listener;
 
-   public AppSettings2 settings;
+   public PageStateSender activePage;
 
    public ConnectionMode mode;
 
@@ -439,7 +439,7 @@ public class DeviceConnection {
       /* setting the link state does not go through any error checking */
       state = LinkState.Disconnected;
       ((CommandDispatcher) listener).setLinkState(state);
-      settings = null;
+      activePage = null;
    }
 
    public void requestAllData() {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.device.AppSettings2;
+import app.device.PageStateSender;
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 import app.mixer.ui.AuxStripView;
@@ -28,7 +28,7 @@ public class StripScrollView extends HorizontalScrollView
         CommandDispatcher.PairListener,
         CommandDispatcher.ModelListener,
         Activatable,
-        AppSettings2 {
+        PageStateSender {
     public final int width;
     public final CommandDispatcher state;
     public final DeviceConnection manager;
@@ -180,10 +180,10 @@ public class StripScrollView extends HorizontalScrollView
         this.active = active;
         if (this.active) {
             DeviceConnection device = this.manager;
-            device.settings = this;
-            AppSettings2 settings = device.settings;
-            if (settings != null) {
-                settings.sendPageState();
+            device.activePage = this;
+            PageStateSender page = device.activePage;
+            if (page != null) {
+                page.sendPageState();
             }
         }
     }

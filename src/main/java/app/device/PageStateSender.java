@@ -1,6 +1,6 @@
 package app.device;
 
-public interface AppSettings2 {
+public interface PageStateSender {
 
    void sendPageState();
 }

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class ApplicationRcf extends Application {
     public static String versionLabel;
 
-    public static AppSettings core;
+    public static AppSettings settings;
     public static MixerBitmaps bitmaps;
 
     public static Typeface regularTypeface;
@@ -31,7 +31,7 @@ public class ApplicationRcf extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        core = AppSettings.load(getApplicationContext());
+        settings = AppSettings.load(getApplicationContext());
         bitmaps = MixerBitmaps.getInstance(getApplicationContext());
 
         regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");

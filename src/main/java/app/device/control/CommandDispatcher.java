@@ -530,7 +530,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         fxCount = 0;
         dcaCount = 0;
         countListeners = new ArrayList<>();
-        AppSettings settings = ApplicationRcf.core;
+        AppSettings settings = ApplicationRcf.settings;
         showMeters = settings.showMeters;
         showLabels = settings.showLabels;
         showColors = settings.showColors;

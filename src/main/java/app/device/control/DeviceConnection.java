@@ -546,7 +546,7 @@ public class DeviceConnection {
          // if currently online, go offline after the configured delay
          if (isOnline()) {
             reconnectHandler.removeCallbacks(reconnectRunnable);
-            reconnectHandler.postDelayed(reconnectRunnable, ApplicationRcf.core.disconnectTimeoutMinutes * 60000L);
+            reconnectHandler.postDelayed(reconnectRunnable, ApplicationRcf.settings.disconnectTimeoutMinutes * 60000L);
          }
       }
    }
@@ -583,7 +583,7 @@ public class DeviceConnection {
          }
          stopSender();
          try {
-            sender = new OscSender(InetAddress.getByName(ApplicationRcf.core.deviceAddress), 8000);
+            sender = new OscSender(InetAddress.getByName(ApplicationRcf.settings.deviceAddress), 8000);
             Log.d("createSender", String.format("Sender: %1$s:%2$d", sender.address.toString(), sender.port));
          } catch (Exception ex) {
             ex.printStackTrace();

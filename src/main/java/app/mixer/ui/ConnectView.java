@@ -62,7 +62,7 @@ public class ConnectView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 String ip = ipField.getText()==null || ipField.getText().length()==0 ? null : ipField.getText().toString();
-                ApplicationRcf.core.connect(getContext(), ip);
+                ApplicationRcf.settings.connect(getContext(), ip);
                 if (ConnectView.this.listener!=null) {
                     ConnectView.this.listener.onConnect();
                 }
@@ -74,7 +74,7 @@ public class ConnectView extends FrameLayout {
         int left = leftOffset+203+42;
         int top = topOffset + 385;
         createLabel("Mixer IP Address:", 200, leftOffset, top);
-        ipField = createInputField(ApplicationRcf.core.mixerIp, 160, left, top);
+        ipField = createInputField(ApplicationRcf.settings.mixerIp, 160, left, top);
     }
 
     @SuppressLint("RtlHardcoded")

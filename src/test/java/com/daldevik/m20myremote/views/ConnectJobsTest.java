@@ -172,7 +172,7 @@ public class ConnectJobsTest {
         assertNull(activity.connection.receiver);
 
         connect("");
-        assertEquals("127.0.0.1", ApplicationRcf.core.deviceAddress);
+        assertEquals("127.0.0.1", ApplicationRcf.settings.deviceAddress);
         assertEquals("127.0.0.1", AppSettings.load(activity).mixerIp); // kept for the next start
         assertEquals("127.0.0.1", activity.connection.sender.address.getHostAddress());
         idleFor(1100);
@@ -224,7 +224,7 @@ public class ConnectJobsTest {
         idleFor(5100);
         assertEquals("Mixer disconnected", menu.statusText.getText().toString());
         assertTrue(menu.onlineToggle.checked);
-        idleFor(ApplicationRcf.core.disconnectTimeoutMinutes * 60000L - 1000);
+        idleFor(ApplicationRcf.settings.disconnectTimeoutMinutes * 60000L - 1000);
         assertEquals(ConnectionMode.Online, activity.connection.mode);
         idleFor(2000);
         assertEquals(ConnectionMode.Offline, activity.connection.mode);

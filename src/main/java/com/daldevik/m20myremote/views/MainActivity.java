@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
         return scale;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
@@ -169,9 +169,9 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
                 progressView = new ConnectView(MainActivity.this, MainActivity.this, offsetX);
                 progressView.showInitializing();
 
-                FrameLayout.LayoutParams lps3 = new FrameLayout.LayoutParams(contentWidth, 450);
-                lps3.gravity = Gravity.CENTER;
-                progressView.setLayoutParams(lps3);
+                FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(contentWidth, 450);
+                progressParams.gravity = Gravity.CENTER;
+                progressView.setLayoutParams(progressParams);
                 ViewUtils.scaleViewTree(progressView, getLevel(), true);
                 rootFrame.removeAllViews();
                 rootFrame.addView(progressView);
@@ -206,10 +206,10 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
         // Build main layout
         rootFrame = new ScaleFrameLayout(this);
 
-        scaleFrame = new FrameLayout(getContext2());
-        FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(450, 450);
-        lps.gravity = Gravity.CENTER;
-        scaleFrame.setLayoutParams(lps);
+        scaleFrame = new FrameLayout(getContext());
+        FrameLayout.LayoutParams scaleParams = new FrameLayout.LayoutParams(450, 450);
+        scaleParams.gravity = Gravity.CENTER;
+        scaleFrame.setLayoutParams(scaleParams);
         rootFrame.addView(scaleFrame);
 
         setContentView(rootFrame);
@@ -315,14 +315,14 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
                     80, 80, contentWidth - 80, 0);
             setPowerEnabled(false);
 
-            RelativeLayout.LayoutParams lps2;
+            RelativeLayout.LayoutParams pageParams;
             View view;
             view = contentView = new MixerPageView(this, getConnection(), offsetX);
             {
-                lps2 = new RelativeLayout.LayoutParams(contentWidth, 450);
-                lps2.leftMargin = 0;
-                lps2.topMargin = 0;
-                view.setLayoutParams(lps2);
+                pageParams = new RelativeLayout.LayoutParams(contentWidth, 450);
+                pageParams.leftMargin = 0;
+                pageParams.topMargin = 0;
+                view.setLayoutParams(pageParams);
                 view.setVisibility(View.INVISIBLE);
                 mainView.addView(view);
                 views.add(view);
@@ -332,16 +332,15 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
             addToggleButton();
 
             // Now layout the whole activity
-            FrameLayout.LayoutParams lps3 = new FrameLayout.LayoutParams(contentWidth, 450);
-            lps3.gravity = Gravity.CENTER;
-            mainView.setLayoutParams(lps3);
+            FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(contentWidth, 450);
+            mainParams.gravity = Gravity.CENTER;
+            mainView.setLayoutParams(mainParams);
             ViewUtils.scaleViewTree(mainView, getLevel(), true);
 
             frame.addView(mainView, 0);
 
 
             // Initial distributions
-            CommandDispatcher device = this.device;
             device.viewListeners.add(this);
             onTextEntered(device.hostName);
             onKeyPressed(device.depth);
@@ -389,8 +388,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
 
         // Log whatever is being popped up
         try {
-            MainActivity activity = (MainActivity) getContext2();
-            activity.logChildViewActivation(view);
+            logChildViewActivation(view);
         }
         catch (Exception ex){
             // Do nothing
@@ -429,7 +427,6 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     public void onOffline()
     {
         // Default to the M20 model and notify model listeners
-        CommandDispatcher device = this.device;
         DeviceConnection.DeviceModel model = DeviceConnection.DeviceModel.M20;
         if (device.binder != model) {
             device.binder = model;
@@ -470,7 +467,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
 
     public void addToggleButton() {
         // Add 'toggle' button (which shows outstanding actions)
-        toggleButton = new LedIndicatorView(getContext2());
+        toggleButton = new LedIndicatorView(getContext());
         ViewUtils.addViewWithMargins(mainView, toggleButton, 20, 20, contentWidth - 20 - 2, 60);
     }
 
@@ -504,8 +501,8 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
 
 
     public final void applyDeviceState(final LinkState state){
-        boolean flag = progressView.getVisibility() == View.VISIBLE;
-        if (flag) {
+        boolean connectShown = progressView.getVisibility() == View.VISIBLE;
+        if (connectShown) {
             if (state == LinkState.Connecting){
                 progressView.showConnecting();
             }
@@ -559,19 +556,18 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     }
 
     @Override
-    public void onSyncChanged(final LinkState state_)
+    public void onSyncChanged(final LinkState state)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final LinkState state = state_;
                 if (state == deviceState) {return;}
-                boolean flag = (state == LinkState.Connected) && (deviceState == LinkState.Disconnected);
+                boolean reconnected = (state == LinkState.Connected) && (deviceState == LinkState.Disconnected);
                 deviceState = state;
 
                 applyDeviceState(state);
                 setPowerEnabled(state == LinkState.Connected);
-                if (state == LinkState.Connecting || (flag && device.syncing)) {
+                if (state == LinkState.Connecting || (reconnected && device.syncing)) {
                     // Core data request
                     connection.requestAllData();
                 }
@@ -627,7 +623,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     }
 
     @Override
-    public void onModelChanged(DeviceConnection.DeviceModel m30) {
+    public void onModelChanged(DeviceConnection.DeviceModel model) {
     }
 
     @Override

@@ -2786,7 +2786,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     }
 
     public void sendName(int kind, int slot, String value) {
-        if (DeviceConnection.isEdgeSlot(kind)) {
+        if (DeviceConnection.isOutputGroup(kind)) {
             presetNameCache7.setName(slot, value);
         } else {
             presetNameCache3.setName(slot, value);
@@ -4813,10 +4813,10 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
         public ChannelStrip(int page) {
             pageIndex = page;
 
-            units = DeviceConnection.isFirstSlot(page)
-                    ? new ControlRef[]{new ControlRef(100, 0)} : DeviceConnection.isTrackSlot(page)
+            units = DeviceConnection.isInputPage(page)
+                    ? new ControlRef[]{new ControlRef(100, 0)} : DeviceConnection.isFxPage(page)
                     ? new ControlRef[]{new ControlRef(101, page - 2)} :
-                    DeviceConnection.isInMidRange(page)
+                    DeviceConnection.isMixPage(page)
                             ? new ControlRef[]{new ControlRef(102, page - 6)} :
                             page == 26 ? new ControlRef[]{new ControlRef(105, 0)} :
                                     page == 33 ? new ControlRef[]{new ControlRef(103, 0)} :
@@ -5111,7 +5111,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 this.endIndex = (this.startIndex == 1) ? 1 : ((this.startIndex == 2) ? 0 : this.endIndex);
                 getInstance().updateLabel(groupIndex(), this.channelIndex, this.startIndex, this.endIndex);
             }
-            this.levels = DeviceConnection.isEdgeSlot(groupIndex()) ? DeviceConnection.MIX_LEVELS : DeviceConnection.GAIN_LEVELS;
+            this.levels = DeviceConnection.isOutputGroup(groupIndex()) ? DeviceConnection.MIX_LEVELS : DeviceConnection.GAIN_LEVELS;
             this.envelopes = new BandParams[this.levels.length];
             byte b1;
             for (b1 = 0; b1 < this.envelopes.length; b1++) {
@@ -5127,7 +5127,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             for (b1 = 0; b1 < this.positions.length; b1++)
                 this.positions[b1] = .5F;
             if (strip.pageIndex == 0) {
-                if (DeviceConnection.isOriginSlot(index)) {
+                if (DeviceConnection.isMasterSlot(index)) {
                     this.config = new Anchor(
                             43, 0, Integer.valueOf(0), Integer.valueOf(1), Integer
                                     .valueOf(30), Integer.valueOf(33), Integer.valueOf(32));
@@ -5138,9 +5138,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(6, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, 0);
-                } else if (DeviceConnection.isExtendedSlot(index)) {
+                } else if (DeviceConnection.isDcaSlot(index)) {
                     this.config = new Anchor(51, index - 1 - 24, Integer.valueOf(0), null,
                             Integer.valueOf(30), null, null);
                 } else {
@@ -5150,7 +5150,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(7, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isOriginSlot(index)) {
+                } else if (DeviceConnection.isMasterSlot(index)) {
                     this.config = new Anchor(61, 0, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(33), null);
                 } else {
@@ -5160,7 +5160,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(8, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isOriginSlot(index)) {
+                } else if (DeviceConnection.isMasterSlot(index)) {
                     this.config = new Anchor(61, 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(33), null);
                 } else {
@@ -5170,7 +5170,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(9, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isOriginSlot(index)) {
+                } else if (DeviceConnection.isMasterSlot(index)) {
                     this.config = new Anchor(61, 2, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(33), null);
                 } else {
@@ -5180,7 +5180,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(10, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isOriginSlot(index)) {
+                } else if (DeviceConnection.isMasterSlot(index)) {
                     this.config = new Anchor(61, 3, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(33), null);
                 } else {
@@ -5190,7 +5190,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(11, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5199,7 +5199,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(12, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5208,7 +5208,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(13, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5217,7 +5217,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(14, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5226,7 +5226,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(15, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5235,7 +5235,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(16, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5244,7 +5244,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(17, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -5253,7 +5253,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (DeviceConnection.isInputSlot(index)) {
                     this.config = new Anchor(18, index - 1, Integer.valueOf(0), Integer.valueOf(1), Integer
                             .valueOf(30), Integer.valueOf(32), Integer.valueOf(31));
-                } else if (DeviceConnection.isMidSlot(index)) {
+                } else if (DeviceConnection.isFxReturnSlot(index)) {
                     this.config = Anchor.forChannel(index, strip.pageIndex - 6 + 2);
                 } else {
                     this.config = null;
@@ -6486,7 +6486,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             return create(slot, channel);
         }
         public static Anchor create(int slot, int channel) {
-            boolean primary = DeviceConnection.isSpecialSlot(slot);
+            boolean primary = DeviceConnection.isFirstFxReturnSlot(slot);
             Integer thirtyOne = 31;
             Integer thirtyTwo = 32;
             Integer thirty = 30;
@@ -6579,7 +6579,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             if (hidden == v) return; hidden = v;
             if (enabled && mirror != null) mirror.setHidden(hidden, null, null);
             if (clipListeners != null) for (ClipListener l : clipListeners) if (l != skip) l.onFlagValueChanged(hidden);
-            if (getIndex() == 1 && DeviceConnection.isExtendedSlot(track.channelIndex)) { int relativeIndex = track.channelIndex - 24; CommandDispatcher sInst = CommandDispatcher.getInstance(); if (sInst.beatListeners != null) for (BoolIndexListener l : sInst.beatListeners) if (l != cellSkip) l.onBoolIndexFlag(relativeIndex, sInst.getOrCreateCell(1, relativeIndex + 24, 0).hidden);
+            if (getIndex() == 1 && DeviceConnection.isDcaSlot(track.channelIndex)) { int relativeIndex = track.channelIndex - 24; CommandDispatcher sInst = CommandDispatcher.getInstance(); if (sInst.beatListeners != null) for (BoolIndexListener l : sInst.beatListeners) if (l != cellSkip) l.onBoolIndexFlag(relativeIndex, sInst.getOrCreateCell(1, relativeIndex + 24, 0).hidden);
             }
             if (zListeners != null) for (BoolNotifier l : zListeners) l.onToggleChanged(hidden);
         }

@@ -677,31 +677,31 @@ public class DeviceConnection {
       return channel > 0x00 && channel <= 0x14;
    }
 
-   public static boolean isOriginSlot(int channel) {
+   public static boolean isMasterSlot(int channel) {
       return channel == 0x00;
    }
 
-   public static boolean isTrackSlot(int channel) {
-      return channel >= 0x02 && channel <= 0x05;
+   public static boolean isFxPage(int page) {
+      return page >= 0x02 && page <= 0x05;
    }
 
-   public static boolean isSpecialSlot(int channel) {
+   public static boolean isFirstFxReturnSlot(int channel) {
       return channel == 0x15;
    }
 
-   public static boolean isEdgeSlot(int channel) {
-      return channel == 0x00 || channel == 0x1A;
+   public static boolean isOutputGroup(int group) {
+      return group == 0x00 || group == 0x1A;
    }
 
-   public static boolean isFirstSlot(int channel) {
-      return channel == 0x01;
+   public static boolean isInputPage(int page) {
+      return page == 0x01;
    }
 
-   public static boolean isExtendedSlot(int channel) {
+   public static boolean isDcaSlot(int channel) {
       return channel > 0x18;
    }
 
-   public static boolean isMidSlot(int channel) {
+   public static boolean isFxReturnSlot(int channel) {
       return channel > 0x14 && channel <= 0x18;
    }
 
@@ -709,8 +709,8 @@ public class DeviceConnection {
       return channel >= 0x01 && channel <= 0x14;
    }
 
-   public static boolean isInMidRange(int channel) {
-      return channel >= 0x06 && channel <= 0x0D;
+   public static boolean isMixPage(int page) {
+      return page >= 0x06 && page <= 0x0D;
    }
 
 }

@@ -127,7 +127,7 @@ public class MixerPageView extends RelativeLayout implements
     public void setStripPage(int page) {
         boolean on = false;
         int channel = 0;
-        if (DeviceConnection.isInMidRange(page)) {
+        if (DeviceConnection.isMixPage(page)) {
             channel = page - 6 + 1;
             on = this.state.isFaderOn(channel);
             page = 26;

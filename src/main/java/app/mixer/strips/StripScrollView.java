@@ -70,7 +70,7 @@ public class StripScrollView extends HorizontalScrollView
             channelText = linked
                     ? String.format(Locale.ROOT, "TK%d-%d", trackNumber, trackNumber + 1)
                     : String.format(Locale.ROOT, "TK%d", trackNumber);
-        } else if (DeviceConnection.isExtendedSlot(channel)) {
+        } else if (DeviceConnection.isDcaSlot(channel)) {
             channelText = String.format(Locale.ROOT, "DCA %d", channel - 24);
         }
 
@@ -267,19 +267,19 @@ public class StripScrollView extends HorizontalScrollView
 
         // Decide whether this strip is shown on the current page
         boolean visible;
-        if (DeviceConnection.isFirstSlot(page)) {
+        if (DeviceConnection.isInputPage(page)) {
             if (DeviceConnection.isChannel1To20(channel)) {
                 DeviceConnection.isFirmwareSupported();
             }
             visible = true;
-        } else if (DeviceConnection.isInMidRange(page)) {
+        } else if (DeviceConnection.isMixPage(page)) {
             if (DeviceConnection.isChannel1To20(channel)) {
                 DeviceConnection.isFirmwareSupported();
                 visible = true;
             } else {
-                visible = DeviceConnection.isMidSlot(channel) || !DeviceConnection.isExtendedSlot(channel);
+                visible = DeviceConnection.isFxReturnSlot(channel) || !DeviceConnection.isDcaSlot(channel);
             }
-        } else if (DeviceConnection.isTrackSlot(page)) {
+        } else if (DeviceConnection.isFxPage(page)) {
             if (DeviceConnection.isChannel1To20(channel)) {
                 visible = true;
                 DeviceConnection.isFirmwareSupported();

@@ -202,7 +202,7 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
 		CommandDispatcher dispatcher = CommandDispatcher.getInstance();
 
         int intpage = page;
-		if((DeviceConnection.isTrackSlot(page) || DeviceConnection.isInMidRange(page)) && channel > 0)
+		if((DeviceConnection.isFxPage(page) || DeviceConnection.isMixPage(page)) && channel > 0)
 			intpage = 1;
 		
 		monoMeter.setMeterWithValue(0);
@@ -243,7 +243,7 @@ public class ChannelStripView extends RelativeLayout implements CommandDispatche
 		CommandDispatcher dispatcher = CommandDispatcher.getInstance();
 
 		int intpage = page;
-        if((DeviceConnection.isTrackSlot(page) || DeviceConnection.isInMidRange(page)) && channel > 0)
+        if((DeviceConnection.isFxPage(page) || DeviceConnection.isMixPage(page)) && channel > 0)
 			intpage = 1;
 		
 		dispatcher.unbindMeter(monoMeter, intpage, channel, 0);

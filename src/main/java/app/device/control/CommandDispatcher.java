@@ -5496,7 +5496,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                         other.onEqFloat(this.decay);
         }
 
-        public void setMinValue(Float f, RangeListener RangeListener) {
+        public void setMinValue(Float f, RangeListener listener) {
             if (this.minValue != f.floatValue()) {
                 this.minValue = f.floatValue();
                 if (this.muted && this.parent != null) {
@@ -5505,16 +5505,16 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqBands != null) {
                     Iterator it = this.eqBands.iterator();
                     while (it.hasNext()) {
-                        RangeListener RangeListener2 = (RangeListener) it.next();
-                        if (RangeListener2 != RangeListener) {
-                            RangeListener2.onDecayChanged(this.minValue);
+                        RangeListener other = (RangeListener) it.next();
+                        if (other != listener) {
+                            other.onDecayChanged(this.minValue);
                         }
                     }
                 }
             }
         }
 
-        public void setMaxValue(Float f, RangeListener RangeListener) {
+        public void setMaxValue(Float f, RangeListener listener) {
             if (this.maxValue != f.floatValue()) {
                 this.maxValue = f.floatValue();
                 if (this.muted && this.parent != null) {
@@ -5523,9 +5523,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqBands != null) {
                     Iterator it = this.eqBands.iterator();
                     while (it.hasNext()) {
-                        RangeListener RangeListener2 = (RangeListener) it.next();
-                        if (RangeListener2 != RangeListener) {
-                            RangeListener2.onAttackChanged(this.maxValue);
+                        RangeListener other = (RangeListener) it.next();
+                        if (other != listener) {
+                            other.onAttackChanged(this.maxValue);
                         }
                     }
                 }
@@ -5600,9 +5600,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
                     while (it.hasNext()) {
-                        FloatListener FloatListener2 = (FloatListener) it.next();
-                        if (FloatListener2 != floatListener) {
-                            FloatListener2.onEqBandLow(this.offset);
+                        FloatListener other = (FloatListener) it.next();
+                        if (other != floatListener) {
+                            other.onEqBandLow(this.offset);
                         }
                     }
                 }
@@ -5618,9 +5618,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
                     while (it.hasNext()) {
-                        FloatListener FloatListener2 = (FloatListener) it.next();
-                        if (FloatListener2 != floatListener) {
-                            FloatListener2.onEqBandTop(this.scale);
+                        FloatListener other = (FloatListener) it.next();
+                        if (other != floatListener) {
+                            other.onEqBandTop(this.scale);
                         }
                     }
                 }
@@ -5649,9 +5649,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             if (i >= 0) {
                 BandParams[] paramsArr = this.envelopes;
                 if (i < paramsArr.length) {
-                    BandParams BandParams = paramsArr[i];
-                    if (BandParams.midValue != f.floatValue()) {
-                        BandParams.midValue = f.floatValue();
+                    BandParams band = paramsArr[i];
+                    if (band.midValue != f.floatValue()) {
+                        band.midValue = f.floatValue();
                         if (this.muted && this.parent != null) {
                             this.parent.setMidValue(i, f, null);
                         }
@@ -5660,7 +5660,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                             while (it.hasNext()) {
                                 SendListener sendListener2 = (SendListener) it.next();
                                 if (sendListener2 != sendListener) {
-                                    sendListener2.onMidValueChanged(i, BandParams.midValue);
+                                    sendListener2.onMidValueChanged(i, band.midValue);
                                 }
                             }
                         }
@@ -5678,9 +5678,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
                     while (it.hasNext()) {
-                        FloatListener FloatListener2 = (FloatListener) it.next();
-                        if (FloatListener2 != floatListener) {
-                            FloatListener2.onEqBandHigh(this.ratio);
+                        FloatListener other = (FloatListener) it.next();
+                        if (other != floatListener) {
+                            other.onEqBandHigh(this.ratio);
                         }
                     }
                 }
@@ -5691,9 +5691,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             if (i >= 0) {
                 BandParams[] paramsArr = this.envelopes;
                 if (i < paramsArr.length) {
-                    BandParams BandParams = paramsArr[i];
-                    if (BandParams.attack != f.floatValue()) {
-                        BandParams.attack = f.floatValue();
+                    BandParams band = paramsArr[i];
+                    if (band.attack != f.floatValue()) {
+                        band.attack = f.floatValue();
                         if (this.muted && this.parent != null) {
                             this.parent.setLowValue(i, f, null);
                         }
@@ -5702,7 +5702,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                             while (it.hasNext()) {
                                 SendListener sendListener2 = (SendListener) it.next();
                                 if (sendListener2 != sendListener) {
-                                    sendListener2.onLowValueChanged(i, BandParams.attack);
+                                    sendListener2.onLowValueChanged(i, band.attack);
                                 }
                             }
                         }
@@ -5723,9 +5723,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.automations != null) {
                     Iterator it = automations.iterator();
                     while (it.hasNext()) {
-                        LevelListener automationModeItem = (LevelListener) it.next();
-                        if (automationModeItem != listener) {
-                            automationModeItem.onEndIndexChanged(this.endIndex);
+                        LevelListener other = (LevelListener) it.next();
+                        if (other != listener) {
+                            other.onEndIndexChanged(this.endIndex);
                         }
                     }
                 }
@@ -5734,7 +5734,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
         }
 
 
-        public void setStartIndex(int i, LevelListener automationModeItem) {
+        public void setStartIndex(int i, LevelListener listener) {
             if (this.startIndex != i) {
                 this.startIndex = i;
                 if (this.muted && this.parent != null) {
@@ -5743,9 +5743,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.automations != null) {
                     Iterator it = this.automations.iterator();
                     while (it.hasNext()) {
-                        LevelListener automationModeItem2 = (LevelListener) it.next();
-                        if (automationModeItem2 != automationModeItem) {
-                            automationModeItem2.onIndexStop(this.startIndex);
+                        LevelListener other = (LevelListener) it.next();
+                        if (other != listener) {
+                            other.onIndexStop(this.startIndex);
                         }
                     }
                 }
@@ -5754,7 +5754,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
         }
 
 
-        public void setSelection(int i, FlagListener faderSettingsItem) {
+        public void setSelection(int i, FlagListener listener) {
             if (this.selection != i) {
                 this.selection = i;
                 if (this.muted && this.parent != null) {
@@ -5763,9 +5763,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.faders != null) {
                     Iterator it = this.faders.iterator();
                     while (it.hasNext()) {
-                        FlagListener faderSettingsItem2 = (FlagListener) it.next();
-                        if (faderSettingsItem2 != faderSettingsItem) {
-                            faderSettingsItem2.onModeChanged(this.selection);
+                        FlagListener other = (FlagListener) it.next();
+                        if (other != listener) {
+                            other.onModeChanged(this.selection);
                         }
                     }
                 }
@@ -5782,9 +5782,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.propertyListeners != null) {
                     Iterator it = this.propertyListeners.iterator();
                     while (it.hasNext()) {
-                        ParamListener galleryImageItem = (ParamListener) it.next();
-                        if (galleryImageItem != paramListener) {
-                            galleryImageItem.onFlipped(this.flipped);
+                        ParamListener other = (ParamListener) it.next();
+                        if (other != paramListener) {
+                            other.onFlipped(this.flipped);
                         }
                     }
                 }
@@ -5800,9 +5800,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.propertyListeners != null) {
                     Iterator it = this.propertyListeners.iterator();
                     while (it.hasNext()) {
-                        ParamListener galleryImageItem = (ParamListener) it.next();
-                        if (galleryImageItem != paramListener) {
-                            galleryImageItem.onSpeedChanged(this.speed);
+                        ParamListener other = (ParamListener) it.next();
+                        if (other != paramListener) {
+                            other.onSpeedChanged(this.speed);
                         }
                     }
                 }
@@ -5818,16 +5818,16 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.propertyListeners != null) {
                     Iterator it = this.propertyListeners.iterator();
                     while (it.hasNext()) {
-                        ParamListener galleryImageItem = (ParamListener) it.next();
-                        if (galleryImageItem != paramListener) {
-                            galleryImageItem.onVolumeChanged(this.volume);
+                        ParamListener other = (ParamListener) it.next();
+                        if (other != paramListener) {
+                            other.onVolumeChanged(this.volume);
                         }
                     }
                 }
             }
         }
 
-        public void setEnabled(boolean z, EqListener eqListener, FlagListener faderSettingsItem) {
+        public void setEnabled(boolean z, EqListener eqListener, FlagListener flagListener) {
             if (this.enabled != z) {
                 this.enabled = z;
                 if (this.muted && this.parent != null) {
@@ -5845,9 +5845,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.faders != null) {
                     Iterator it2 = faders.iterator();
                     while (it2.hasNext()) {
-                        FlagListener faderSettingsItem2 = (FlagListener) it2.next();
-                        if (faderSettingsItem2 != faderSettingsItem) {
-                            faderSettingsItem2.onEnabled(this.enabled);
+                        FlagListener otherFlag = (FlagListener) it2.next();
+                        if (otherFlag != flagListener) {
+                            otherFlag.onEnabled(this.enabled);
                         }
                     }
                 }
@@ -5930,7 +5930,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             }
         }
 
-        public void setPivot(Float f, RangeListener RangeListener) {
+        public void setPivot(Float f, RangeListener listener) {
             if (this.pivot != f.floatValue()) {
                 this.pivot = f.floatValue();
                 if (this.muted && this.parent != null) {
@@ -5939,16 +5939,16 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqBands != null) {
                     Iterator it = this.eqBands.iterator();
                     while (it.hasNext()) {
-                        RangeListener RangeListener2 = (RangeListener) it.next();
-                        if (RangeListener2 != RangeListener) {
-                            RangeListener2.onPivotChanged(this.pivot);
+                        RangeListener other = (RangeListener) it.next();
+                        if (other != listener) {
+                            other.onPivotChanged(this.pivot);
                         }
                     }
                 }
             }
         }
 
-        public void setArmed(boolean z, RangeListener RangeListener, FlagListener faderSettingsItem) {
+        public void setArmed(boolean z, RangeListener listener, FlagListener flagListener) {
             if (this.armed != z) {
                 this.armed = z;
                 if (this.muted && this.parent != null) {
@@ -5957,25 +5957,25 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqBands != null) {
                     Iterator it = this.eqBands.iterator();
                     while (it.hasNext()) {
-                        RangeListener RangeListener2 = (RangeListener) it.next();
-                        if (RangeListener2 != RangeListener) {
-                            RangeListener2.onActiveChanged(this.armed);
+                        RangeListener other = (RangeListener) it.next();
+                        if (other != listener) {
+                            other.onActiveChanged(this.armed);
                         }
                     }
                 }
                 if (this.faders != null) {
                     Iterator it2 = faders.iterator();
                     while (it2.hasNext()) {
-                        FlagListener faderSettingsItem2 = (FlagListener) it2.next();
-                        if (faderSettingsItem2 != faderSettingsItem) {
-                            faderSettingsItem2.onArmed(this.armed);
+                        FlagListener otherFlag = (FlagListener) it2.next();
+                        if (otherFlag != flagListener) {
+                            otherFlag.onArmed(this.armed);
                         }
                     }
                 }
             }
         }
 
-        public void setWidth(int i, RangeListener RangeListener) {
+        public void setWidth(int i, RangeListener listener) {
             if (this.holdTime != i) {
                 this.holdTime = i;
                 if (this.muted && this.parent != null) {
@@ -5984,9 +5984,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqBands != null) {
                     Iterator it = this.eqBands.iterator();
                     while (it.hasNext()) {
-                        RangeListener RangeListener2 = (RangeListener) it.next();
-                        if (RangeListener2 != RangeListener) {
-                            RangeListener2.onParamIndexChanged(this.holdTime);
+                        RangeListener other = (RangeListener) it.next();
+                        if (other != listener) {
+                            other.onParamIndexChanged(this.holdTime);
                         }
                     }
                 }
@@ -6047,7 +6047,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             }
         }
 
-        public void setInverted(boolean z, ParamListener2 paramListener2, FlagListener faderSettingsItem) {
+        public void setInverted(boolean z, ParamListener2 paramListener2, FlagListener flagListener) {
             if (this.inverted != z) {
                 this.inverted = z;
                 if (this.muted && this.parent != null) {
@@ -6065,9 +6065,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.faders != null) {
                     Iterator it2 = faders.iterator();
                     while (it2.hasNext()) {
-                        FlagListener faderSettingsItem2 = (FlagListener) it2.next();
-                        if (faderSettingsItem2 != faderSettingsItem) {
-                            faderSettingsItem2.onInverted(this.inverted);
+                        FlagListener otherFlag = (FlagListener) it2.next();
+                        if (otherFlag != flagListener) {
+                            otherFlag.onInverted(this.inverted);
                         }
                     }
                 }
@@ -6083,9 +6083,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
                     while (it.hasNext()) {
-                        FloatListener FloatListener2 = (FloatListener) it.next();
-                        if (FloatListener2 != floatListener) {
-                            FloatListener2.onEqBandMid(this.spread);
+                        FloatListener other = (FloatListener) it.next();
+                        if (other != floatListener) {
+                            other.onEqBandMid(this.spread);
                         }
                     }
                 }
@@ -6101,9 +6101,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
                     while (it.hasNext()) {
-                        FloatListener FloatListener2 = (FloatListener) it.next();
-                        if (FloatListener2 != floatListener) {
-                            FloatListener2.onEqEnabled(this.lockedState);
+                        FloatListener other = (FloatListener) it.next();
+                        if (other != floatListener) {
+                            other.onEqEnabled(this.lockedState);
                         }
                     }
                 }
@@ -6119,9 +6119,9 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
                     while (it.hasNext()) {
-                        FloatListener FloatListener2 = (FloatListener) it.next();
-                        if (FloatListener2 != floatListener) {
-                            FloatListener2.onEqIndex(this.eqPosition);
+                        FloatListener other = (FloatListener) it.next();
+                        if (other != floatListener) {
+                            other.onEqIndex(this.eqPosition);
                         }
                     }
                 }

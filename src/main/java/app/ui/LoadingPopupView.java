@@ -51,12 +51,12 @@ public class LoadingPopupView extends RelativeLayout implements Translucent {
 				17, 0xffffffff, 290, -2, 0, 0, null);
 		text.setMinLines(0);
 		text.setMaxLines(Integer.MAX_VALUE);
-		LayoutParams line2_lp = (LayoutParams) text.getLayoutParams();
-		line2_lp.addRule(RelativeLayout.BELOW, spinner.getId());
-		line2_lp.leftMargin = 12;
-		line2_lp.topMargin = 14;
-		line2_lp.rightMargin = 12;
-		line2_lp.bottomMargin = 14;
+		LayoutParams textParams = (LayoutParams) text.getLayoutParams();
+		textParams.addRule(RelativeLayout.BELOW, spinner.getId());
+		textParams.leftMargin = 12;
+		textParams.topMargin = 14;
+		textParams.rightMargin = 12;
+		textParams.bottomMargin = 14;
 		return text;
 	}
 

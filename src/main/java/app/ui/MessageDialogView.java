@@ -79,12 +79,12 @@ public class MessageDialogView extends RelativeLayout implements Translucent {
 		text.setGravity(android.view.Gravity.LEFT | android.view.Gravity.CENTER);
 		text.setMinLines(0);
 		text.setMaxLines(Integer.MAX_VALUE);
-		LayoutParams line2_lp = (LayoutParams) text.getLayoutParams();
+		LayoutParams textParams = (LayoutParams) text.getLayoutParams();
 
-		line2_lp.leftMargin = 12;
-		line2_lp.topMargin = 12;
-		line2_lp.rightMargin = 12;
-		line2_lp.bottomMargin = 24;
+		textParams.leftMargin = 12;
+		textParams.topMargin = 12;
+		textParams.rightMargin = 12;
+		textParams.bottomMargin = 24;
 		return text;
 	}
 

@@ -75,13 +75,11 @@ public class MixerPageView extends RelativeLayout implements
         layoutParams.topMargin = 0;
         this.rowPanel.setLayoutParams(layoutParams);
         this.addView(this.rowPanel);
-        CommandDispatcher state = this.state;
         state.deviceStatusListeners.add(this);
         this.onModelChanged(state.binder);
-        CommandDispatcher state2 = this.state;
-        state2.cellListeners.add(this);
-        for (int index = 0; index < state2.onStates.size(); ++index) {
-            this.onFlagChanged((index * 2) + 1, state2.onStates.get(index));
+        state.cellListeners.add(this);
+        for (int index = 0; index < state.onStates.size(); ++index) {
+            this.onFlagChanged((index * 2) + 1, state.onStates.get(index));
         }
     }
 

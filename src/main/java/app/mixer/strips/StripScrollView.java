@@ -140,16 +140,14 @@ public class StripScrollView extends HorizontalScrollView
             this.onGateFlagChanged((index * 2) + 1, dispatcher.flags.get(index));
         }
 
-        CommandDispatcher device = this.state;
-        device.levelListeners.add(this);
+        dispatcher.levelListeners.add(this);
         int[] channelNumbers = DeviceConnection.getChannelNumbers();
         for (int index = 0; index < channelNumbers.length; index++) {
-            this.onPairChanged(channelNumbers[index], device.peakValues[index]);
+            this.onPairChanged(channelNumbers[index], dispatcher.peakValues[index]);
         }
 
-        CommandDispatcher dispatcher2 = this.state;
-        dispatcher2.deviceStatusListeners.add(this);
-        this.onModelChanged(dispatcher2.binder);
+        dispatcher.deviceStatusListeners.add(this);
+        this.onModelChanged(dispatcher.binder);
     }
 
     @Override

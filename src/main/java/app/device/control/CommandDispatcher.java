@@ -399,7 +399,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public boolean mainBusEnabled;
     public int source;
     public ArrayList<String> labelsNormal;
-    public ArrayList<String> names2;
+    public ArrayList<String> playerSubtitles;
     public int cursor;
     public int cursor2;
     public int selection;
@@ -544,7 +544,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         mainBusEnabled = true;
         source = 0;
         labelsNormal = new ArrayList<>();
-        names2 = new ArrayList<>();
+        playerSubtitles = new ArrayList<>();
         cursor = 0;
         cursor2 = 0;
         selection = 0;
@@ -824,8 +824,8 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     }
 
     public final void trimLabelsAlt(int count) {
-        while (names2.size() > count) {
-            ArrayList<String> list = names2;
+        while (playerSubtitles.size() > count) {
+            ArrayList<String> list = playerSubtitles;
             list.remove(list.size() - 1);
         }
     }
@@ -1544,7 +1544,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public int count;
     public int selectedEffect;
     public boolean connected;
-    public boolean ready2;
+    public boolean playerEnabled;
     public int inputLevel;
     public ArrayList<ErrorListener> assignListeners;
     public int messageId;
@@ -1696,12 +1696,12 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         byte ok = data[869];
         ByteReader.readFloat(data, 872);
         byte confirmed = data[876];
-        if (ready2 != enabled) {
-            ready2 = enabled;
+        if (playerEnabled != enabled) {
+            playerEnabled = enabled;
             if (controlListeners != null) {
                 for (ChannelEventListener l : controlListeners) {
                     if (l != null) {
-                        l.onEnabledChanged(ready2);
+                        l.onEnabledChanged(playerEnabled);
                     }
                 }
             }
@@ -1861,14 +1861,14 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         }
         trimLabelsAlt(subtitles.length);
         ensureArtistCount(subtitles.length);
-        for (int i = 0; i < names2.size(); i++) {
-            names2.set(i, subtitles[i]);
+        for (int i = 0; i < playerSubtitles.size(); i++) {
+            playerSubtitles.set(i, subtitles[i]);
         }
         if (controlListeners != null) {
             for (ChannelEventListener dial : controlListeners) {
-                dial.onModeChanged(names2.size());
-                for (int i = 0; i < names2.size(); i++) {
-                    dial.onPlayerSubtitleAt(names2.get(i), i);
+                dial.onModeChanged(playerSubtitles.size());
+                for (int i = 0; i < playerSubtitles.size(); i++) {
+                    dial.onPlayerSubtitleAt(playerSubtitles.get(i), i);
                 }
             }
         }
@@ -2116,8 +2116,8 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     }
 
     public final void ensureArtistCount(int n) {
-        while (names2.size() < n) {
-            names2.add(null);
+        while (playerSubtitles.size() < n) {
+            playerSubtitles.add(null);
         }
     }
 
@@ -2178,7 +2178,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public Runnable onFinished;
     public PresetLibrary presetNameCache3;
     public PresetLibrary presetNameCache7;
-    public String[] labels2 = new String[4];
+    public String[] fxLabels = new String[4];
     public Handler animHandler;
     public Runnable animRunner;
 
@@ -2827,7 +2827,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     }
 
     public void updateLabel(int kind, int slot, int subcategory, int index) {
-        if (slot - 1 < 0 || slot - 1 >= labels2.length) {
+        if (slot - 1 < 0 || slot - 1 >= fxLabels.length) {
             return;
         }
 
@@ -2839,7 +2839,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
             if (labelIndex < 0 || labelIndex >= labelNames.length) {
                 return;
             }
-            labels2[slot - 1] = labelNames[labelIndex];
+            fxLabels[slot - 1] = labelNames[labelIndex];
         } else if (kind == 34) {
             if (slot == 3 || (subcategory == 1)) { // Delay
                 if (index < 0 || index >= DeviceConnection.DELAY_TYPE_IDS.length) {
@@ -2849,7 +2849,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
                 if (typeCode == null) {
                     return;
                 }
-                labels2[slot - 1] = DeviceConnection.DELAY_TYPES[typeCode].name + " Delay";
+                fxLabels[slot - 1] = DeviceConnection.DELAY_TYPES[typeCode].name + " Delay";
             } else if (subcategory == 2) {
                 if (index < 0 || index >= DeviceConnection.MODULATION_TYPE_IDS.length) {
                     return;
@@ -2858,7 +2858,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
                 if (typeCode == null) {
                     return;
                 }
-                labels2[slot - 1] = DeviceConnection.MODULATION_TYPES[typeCode].name;
+                fxLabels[slot - 1] = DeviceConnection.MODULATION_TYPES[typeCode].name;
             }
         }
     }
@@ -6524,7 +6524,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
         public Clip mirror;
         public ArrayList<ClipListener> clipListeners = new ArrayList<>();
         public ArrayList<BoolNotifier> zListeners = new ArrayList<>();
-        public ArrayList<BoolListener> valueListeners2 = new ArrayList<>();
+        public ArrayList<BoolListener> selectedListeners = new ArrayList<>();
         public Clip(Channel track, int channelIndex) {
             this.track = track;
             this.name = CommandDispatcher.getInstance().getDefaultName(getIndex(), track.channelIndex);
@@ -6587,7 +6587,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             if (selected == v) return; selected = v;
             if (enabled && mirror != null) mirror.setSelected(selected, null);
             if (clipListeners != null) for (ClipListener l : clipListeners) if (l != skip) l.onFlagSet(selected);
-            if (valueListeners2 != null) for (BoolListener l : valueListeners2) l.onBoolChanged(selected);
+            if (selectedListeners != null) for (BoolListener l : selectedListeners) l.onBoolChanged(selected);
         }
         public void setFrozen(boolean v, ClipListener skip, FlagListener mixSkip) {
             if (frozen == v) return; frozen = v;

@@ -2749,39 +2749,39 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
 
     public void addClockListener(ClockListener listener) {
         clockListeners.add(listener);
-        listener.onClockChanged(clockSource);
-        listener.onSyncChanged(connectionHandler);
+        listener.onConnectionModeChanged(connectionMode);
+        listener.onLinkStateChanged(currentLinkState);
     }
 
-    public void setClockSource(DeviceConnection.ConnectionMode val) {
-        if (this.clockSource != val) {
-            this.clockSource = val;
-            if (clockSource == DeviceConnection.ConnectionMode.Offline && this.clockRunning) {
+    public void setConnectionMode(DeviceConnection.ConnectionMode val) {
+        if (this.connectionMode != val) {
+            this.connectionMode = val;
+            if (connectionMode == DeviceConnection.ConnectionMode.Offline && this.clockRunning) {
                 simulationTask.run();
             } else {
                 simulationHandler.removeCallbacks(simulationTask);
             }
             if (clockListeners != null) {
                 for (ClockListener del : this.clockListeners) {
-                    if (del != null) del.onClockChanged(val);
+                    if (del != null) del.onConnectionModeChanged(val);
                 }
             }
         }
     }
 
     public void setLinkState(DeviceConnection.LinkState val) {
-        if (this.connectionHandler != val) {
-            this.connectionHandler = val;
+        if (this.currentLinkState != val) {
+            this.currentLinkState = val;
             connected = val == DeviceConnection.LinkState.Connected;
             if (clockListeners != null) {
                 for (ClockListener del : this.clockListeners) {
-                    if (del != null) del.onSyncChanged(val);
+                    if (del != null) del.onLinkStateChanged(val);
                 }
             }
         }
     }
 
-    public void applyClockSource(DeviceConnection connection, DeviceConnection.ConnectionMode value) {
+    public void applyConnectionMode(DeviceConnection connection, DeviceConnection.ConnectionMode value) {
         connection.setConnectionMode(value);
     }
 
@@ -2902,7 +2902,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public ArrayList<TripleIntListener> tripleIntListeners;
     public ArrayList<PairListener> updateListeners;
     public ArrayList<IndexListener> indexListeners;
-    public DeviceConnection.LinkState connectionHandler;
+    public DeviceConnection.LinkState currentLinkState;
     public int setting;
 
     public interface BusListener {
@@ -4340,7 +4340,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
     public ArrayList<SwitchListener> switchListeners;
     public ArrayList<TextListener> infoListeners;
     public ArrayList<ViewListener> noticeListeners;
-    public DeviceConnection.ConnectionMode clockSource;
+    public DeviceConnection.ConnectionMode connectionMode;
     public boolean pending;
     public String currentKey;
     public PresetLibrary auxBus;
@@ -4378,11 +4378,11 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
     }
 
     public interface ClockListener {
-        public void onSyncChanged(DeviceConnection.LinkState sync);
+        public void onLinkStateChanged(DeviceConnection.LinkState state);
 
-        public void onClockChanged(DeviceConnection.ConnectionMode mode);
+        public void onConnectionModeChanged(DeviceConnection.ConnectionMode mode);
 
-        public void onClockName(String name);
+        public void onVersionChanged(String version);
     }
 
     public interface LevelListener {
@@ -4666,7 +4666,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
                     if (observer == null) {
                         continue;
                     }
-                    observer.onClockName(presetKey);
+                    observer.onVersionChanged(presetKey);
                 }
             }
         }

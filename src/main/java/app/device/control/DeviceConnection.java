@@ -435,7 +435,7 @@ public class DeviceConnection {
       listener = aListener;
       /* setting the connection mode does not go through any error checking */
       mode = ConnectionMode.Offline;
-      ((CommandDispatcher) listener).setClockSource(mode);
+      ((CommandDispatcher) listener).setConnectionMode(mode);
       /* setting the link state does not go through any error checking */
       state = LinkState.Disconnected;
       ((CommandDispatcher) listener).setLinkState(state);
@@ -560,7 +560,7 @@ public class DeviceConnection {
       activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            ((CommandDispatcher) listener).setClockSource(aMode);
+            ((CommandDispatcher) listener).setConnectionMode(aMode);
          }
       });
       if (mode == ConnectionMode.Online) {

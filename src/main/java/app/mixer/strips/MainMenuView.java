@@ -53,8 +53,8 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
         addOnlineToggle(277);
         addStatusLabel(347);
         this.mixerController.clockListeners.add(this);
-        onClockChanged(this.mixerController.clockSource);
-        onSyncChanged(this.mixerController.connectionHandler);
+        onConnectionModeChanged(this.mixerController.connectionMode);
+        onLinkStateChanged(this.mixerController.currentLinkState);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
     }
 
     public void setOnline() {
-        this.mixerController.applyClockSource(getManager(), DeviceConnection.ConnectionMode.Online);
+        this.mixerController.applyConnectionMode(getManager(), DeviceConnection.ConnectionMode.Online);
     }
 
     public void refresh() {
@@ -175,23 +175,23 @@ public class MainMenuView extends RelativeLayout implements Translucent, Command
     }
 
     public void setOffline() {
-        this.mixerController.applyClockSource(getManager(), DeviceConnection.ConnectionMode.Offline);
+        this.mixerController.applyConnectionMode(getManager(), DeviceConnection.ConnectionMode.Offline);
     }
 
     @Override
-    public void onClockChanged(DeviceConnection.ConnectionMode mode) {
+    public void onConnectionModeChanged(DeviceConnection.ConnectionMode mode) {
         this.connectionMode = mode;
         refresh();
     }
 
     @Override
-    public void onSyncChanged(DeviceConnection.LinkState status) {
+    public void onLinkStateChanged(DeviceConnection.LinkState status) {
         this.connectionState = status;
         refresh();
     }
 
     @Override
-    public void onClockName(String clockName) {
+    public void onVersionChanged(String version) {
         refresh();
     }
 

@@ -53,7 +53,7 @@ public class DeviceConnectionLinkTest {
         idleFor(999);
         receive(connection);
         assertEquals(LinkState.Connected, connection.state);
-        assertEquals(LinkState.Connected, device.connectionHandler);
+        assertEquals(LinkState.Connected, device.currentLinkState);
         assertTrue(device.connected);
         idleFor(2000);
         assertEquals(ConnectionMode.Online, connection.mode);

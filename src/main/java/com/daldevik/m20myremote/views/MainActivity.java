@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     }
 
     @Override
-    public void onClockChanged(ConnectionMode mode)
+    public void onConnectionModeChanged(ConnectionMode mode)
     {
         if (mode == connectionState) {return;}
 
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     }
 
     @Override
-    public void onSyncChanged(final LinkState state)
+    public void onLinkStateChanged(final LinkState state)
     {
         runOnUiThread(new Runnable() {
             @Override
@@ -627,7 +627,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     }
 
     @Override
-    public void onClockName(String s) {}
+    public void onVersionChanged(String s) {}
 
     @Override
     public void onReset(){}

@@ -452,7 +452,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public Handler simulationHandler;
     public Runnable simulationTask;
     public Runnable pollRunnable;
-    public int[] peakValues;
+    public int[] channelSources;
 
     static {
         // Normalized fader position (0..1) at which the fader table crosses 0.
@@ -516,7 +516,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         new ArrayList<>();
         slotListeners = valueListeners;
         inputValues = new int[DeviceConnection.CHANNEL_COUNT];
-        peakValues = inputValues;
+        channelSources = inputValues;
         pairListeners = new ArrayList<>();
         new ArrayList<>();
         levelListeners = pairListeners;
@@ -574,7 +574,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         firmwareVersion = null;
         connectionListeners = new ArrayList<>();
         model = DeviceConnection.DeviceModel.M20;
-        binder = model;
+        deviceModel = model;
         carrierBinder = model;
         modelListeners = new ArrayList<>();
         deviceStatusListeners = modelListeners;
@@ -1551,7 +1551,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
     public int counter;
     public int recorderLevel;
     public ArrayList<TextListener> deviceListeners;
-    public DeviceConnection.DeviceModel binder;
+    public DeviceConnection.DeviceModel deviceModel;
     public ChannelPanel[] channelPanels;
     public Handler pollHandler;
     public Runnable pollRunner;

@@ -237,7 +237,7 @@ public class DeviceConnection {
    }
 
    public static String channelLabel(int number) {
-      final DeviceModel model = CommandDispatcher.getInstance().binder;
+      final DeviceModel model = CommandDispatcher.getInstance().deviceModel;
       final int[] numbers = getChannelNumbers();
       int slot = -1;
       for (int i = 0; i < numbers.length; ++i) {
@@ -248,7 +248,7 @@ public class DeviceConnection {
       }
       if (slot == -1)
          return String.format(Locale.ROOT, "%02d", number);
-      int mode = CommandDispatcher.getInstance().peakValues[slot];
+      int mode = CommandDispatcher.getInstance().channelSources[slot];
       if (number == 0x11 && mode == 1) {
          return "TK3";
       }
@@ -405,12 +405,12 @@ public class DeviceConnection {
    }
 
    public static int[] getChannelNumbers() {
-      final DeviceModel model = CommandDispatcher.getInstance().binder;
+      final DeviceModel model = CommandDispatcher.getInstance().deviceModel;
       return CHANNEL_NUMBERS;
    }
 
    public static boolean isFirmwareSupported() {
-      final DeviceModel model = CommandDispatcher.getInstance().binder;
+      final DeviceModel model = CommandDispatcher.getInstance().deviceModel;
       return true;
    }
 

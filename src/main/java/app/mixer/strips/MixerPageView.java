@@ -37,7 +37,7 @@ public class MixerPageView extends RelativeLayout implements
         int actualWidth = width / 2;
         this.width = width;
         this.state = CommandDispatcher.getInstance();
-        DeviceConnection.DeviceModel model = this.state.binder;
+        DeviceConnection.DeviceModel model = this.state.deviceModel;
 
         this.totalWidth = width + 450;
         this.totalHeight = 450;
@@ -76,7 +76,7 @@ public class MixerPageView extends RelativeLayout implements
         this.rowPanel.setLayoutParams(layoutParams);
         this.addView(this.rowPanel);
         state.deviceStatusListeners.add(this);
-        this.onModelChanged(state.binder);
+        this.onModelChanged(state.deviceModel);
         state.cellListeners.add(this);
         for (int index = 0; index < state.onStates.size(); ++index) {
             this.onFlagChanged((index * 2) + 1, state.onStates.get(index));
@@ -180,7 +180,7 @@ public class MixerPageView extends RelativeLayout implements
 
     @Override
     public void onModelChanged(DeviceConnection.DeviceModel model) {
-        DeviceConnection.DeviceModel value = this.state.binder;
+        DeviceConnection.DeviceModel value = this.state.deviceModel;
         this.onRefresh();
         String mixDisplayName = this.state.buildChannelLayout().inputs[0].name;
         this.onMixChanged(0, mixDisplayName);

@@ -143,11 +143,11 @@ public class StripScrollView extends HorizontalScrollView
         dispatcher.levelListeners.add(this);
         int[] channelNumbers = DeviceConnection.getChannelNumbers();
         for (int index = 0; index < channelNumbers.length; index++) {
-            this.onPairChanged(channelNumbers[index], dispatcher.peakValues[index]);
+            this.onPairChanged(channelNumbers[index], dispatcher.channelSources[index]);
         }
 
         dispatcher.deviceStatusListeners.add(this);
-        this.onModelChanged(dispatcher.binder);
+        this.onModelChanged(dispatcher.deviceModel);
     }
 
     @Override

@@ -82,12 +82,12 @@ public class MixerPageRulesTest {
         assertEquals(View.VISIBLE, page.stripRow.strips.get(3).getVisibility());
         assertEquals("03", label(3));
         // channels 17 and 18 are labelled by their source mode
-        dispatcher.peakValues[1] = 1;
-        dispatcher.peakValues[2] = 2;
+        dispatcher.channelSources[1] = 1;
+        dispatcher.channelSources[2] = 2;
         page.stripRow.onPairChanged(17, 1);
         assertEquals("TK3", label(17));
         assertEquals("MT", label(18));
-        dispatcher.peakValues[2] = 1;
+        dispatcher.channelSources[2] = 1;
         dispatcher.setGateFlag(1, 17, true, null);
         assertEquals("TK3-4", label(17));
         // only the 10 input pairs link

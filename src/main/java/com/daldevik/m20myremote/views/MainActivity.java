@@ -350,7 +350,7 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
             this.device.addClockListener(this);
 
             this.device.deviceStatusListeners.add(this);
-            onModelChanged(this.device.binder);
+            onModelChanged(this.device.deviceModel);
 
             // Initial population
             this.device.channelListeners2.add(this);
@@ -428,13 +428,13 @@ public class MainActivity extends FragmentActivity implements LevelSource, Input
     {
         // Default to the M20 model and notify model listeners
         DeviceConnection.DeviceModel model = DeviceConnection.DeviceModel.M20;
-        if (device.binder != model) {
-            device.binder = model;
+        if (device.deviceModel != model) {
+            device.deviceModel = model;
             ArrayList<ModelListener> listeners = device.deviceStatusListeners;
             if (listeners != null) {
                 for (ModelListener listener : listeners) {
                     if (listener != null) {
-                        listener.onModelChanged(device.binder);
+                        listener.onModelChanged(device.deviceModel);
                     }
                 }
             }

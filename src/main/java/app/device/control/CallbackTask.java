@@ -3,9 +3,9 @@ package app.device.control;
 public class CallbackTask implements Runnable {
 	public final DeviceConnection target;
 
-	public final int slot;
+	public final int group;
 	public final int channel;
-	public final int index;
+	public final int command;
 	public final Object[] args;
 
 	@Override
@@ -18,25 +18,25 @@ public class CallbackTask implements Runnable {
 				}
 				levels[i] = (Float) args[i];
 			}
-			((CommandDispatcher) target.listener).onMeterUpdate(this.slot, this.channel, this.index, levels);
+			((CommandDispatcher) target.listener).onMeterUpdate(this.group, this.channel, this.command, levels);
 			return;
 		}
 
 		if (args[0] instanceof Float) {
-			((CommandDispatcher) target.listener).dispatchCommand(slot, channel, index, (Float) args[0]);
+			((CommandDispatcher) target.listener).dispatchCommand(group, channel, command, (Float) args[0]);
 		} else if (args[0] instanceof String) {
-			((CommandDispatcher) target.listener).handleTextMessage(slot, channel, index, (String) args[0]);
+			((CommandDispatcher) target.listener).handleTextMessage(group, channel, command, (String) args[0]);
 		} else if (args[0] instanceof byte[]) {
-			((CommandDispatcher) target.listener).handleBlobMessage(slot, channel, index, (byte[]) args[0]);
+			((CommandDispatcher) target.listener).handleBlobMessage(group, channel, command, (byte[]) args[0]);
 		}
 	}
 
-	public CallbackTask(DeviceConnection target, Object[] args, int slot, int channel, int index) {
+	public CallbackTask(DeviceConnection target, Object[] args, int group, int channel, int command) {
 		this.target = target;
 		this.args = args;
-		this.slot = slot;
+		this.group = group;
 		this.channel = channel;
-		this.index = index;
+		this.command = command;
 	}
 
 }

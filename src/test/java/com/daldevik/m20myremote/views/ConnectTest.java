@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h450dp-land")
-public class ConnectJobsTest {
+public class ConnectTest {
 
     ActivityController<MainActivity> controller;
     MainActivity activity;

@@ -1210,7 +1210,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         boolean limiterEnabled = data[50] != 0x00;
         byte color = data[51];
         if (controler == 26 && type % 2 == 1) {
-            setSideFlag(controler, type, paired, (FlagListener2) null);
+            setSideFlag(controler, type, paired, null);
         }
         ValueHelper.apply(gain, channel, null, pan, null);
         channel.setHidden(mute, null, null);
@@ -2676,7 +2676,7 @@ public class CommandDispatcher implements DeviceConnection.ConnectionListener {
         channel.setBeta(attack, null);
         channel.setGamma(release, null);
         channel.setFixed(autoMakeup, null);
-        channel.setGap((int) type, null);
+        channel.setGap(type, null);
         channel.setHue(mode, null);
     }
 
@@ -4674,8 +4674,8 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
 
         "0".equals(configName);
 
-        setSelection(programId, (ErrorListener) null);
-        setMessageId(recordY, (ErrorListener) null);
+        setSelection(programId, null);
+        setMessageId(recordY, null);
     }
 
     public void onDcaGroupInfo(int channel, byte[] data) {
@@ -6096,7 +6096,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             if (this.lockedState != z) {
                 this.lockedState = z;
                 if (this.muted && this.parent != null) {
-                    this.parent.setLockedState(this.lockedState, (FloatListener) null);
+                    this.parent.setLockedState(this.lockedState, null);
                 }
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();
@@ -6114,7 +6114,7 @@ public void handleBlobMessage(int target, int row, int command, byte[] data) {
             if (this.eqPosition != i) {
                 this.eqPosition = i;
                 if (this.muted && this.parent != null) {
-                    this.parent.setEqPosition(this.eqPosition, (FloatListener) null);
+                    this.parent.setEqPosition(this.eqPosition, null);
                 }
                 if (this.eqGains != null) {
                     Iterator it = this.eqGains.iterator();

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
-import app.device.PageStateSender;
+import app.device.AppSettings2;
 import app.device.EffectGroup;
 import app.device.PresetOption;
-import app.device.remote.osc.OscPacket;
+import app.device.remote.osc.OscArgument;
 import app.device.remote.osc.OscBundle;
 import app.device.remote.osc.OscMessage;
 import app.device.remote.osc.OscReceiver;
@@ -418,7 +418,7 @@ public class DeviceConnection {
 
    public ConnectionListener listener;
 
-   public PageStateSender activePage;
+   public AppSettings2 activePage;
 
    public ConnectionMode mode;
 
@@ -616,38 +616,38 @@ public class DeviceConnection {
          Object[] args = { 1f };
          String address = String.format(Locale.ROOT, "/%02d/%02d/%s_%03d", 0x00, 0x00, "pl", 0);
          OscMessage msg = new OscMessage(address, args);
-         sendBundle(new OscBundle(new OscPacket[] { msg }, OscBundle.IMMEDIATE));
+         sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
       }
    }
 
    public void sendFloat(int grp, int ch, int cmd, Float value) {
       Object[] args = { value };
       OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd), args);
-      sendBundle(new OscBundle(new OscPacket[] { msg }, OscBundle.IMMEDIATE));
+      sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendText(int grp, int ch, int cmd, String value) {
       Object[] args = { value };
       OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd), args);
-      sendBundle(new OscBundle(new OscPacket[] { msg }, OscBundle.IMMEDIATE));
+      sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendString(int grp, int ch, String prefix, int index, String value) {
       Object[] args = { value };
       OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%02d/%02d/%s_%03d", grp, ch, prefix, index), args);
-      sendBundle(new OscBundle(new OscPacket[] { msg }, OscBundle.IMMEDIATE));
+      sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public void sendBytes(int grp, int ch, int cmd, byte[] value) {
       Object[] args = { value };
       OscMessage msg = new OscMessage(String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd), args);
-      sendBundle(new OscBundle(new OscPacket[] { msg }, OscBundle.IMMEDIATE));
+      sendBundle(new OscBundle(new OscArgument[] { msg }, OscBundle.IMMEDIATE));
    }
 
    public final synchronized void sendBundle(OscBundle bundle) {
       if (isOnline() && ready) {
          try {
-            OscPacket[] messages = new OscPacket[bundle.packets.size()];
+            OscArgument[] messages = new OscArgument[bundle.packets.size()];
             bundle.packets.toArray(messages);
             Log.d("sendBundle", String.format("Sending message: %1$s", messages[0].toString()));
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.device.PageStateSender;
+import app.device.AppSettings2;
 import app.device.control.CommandDispatcher;
 import app.device.control.DeviceConnection;
 import app.mixer.ui.AuxStripView;
@@ -28,7 +28,7 @@ public class StripScrollView extends HorizontalScrollView
         CommandDispatcher.PairListener,
         CommandDispatcher.ModelListener,
         Activatable,
-        PageStateSender {
+        AppSettings2 {
     public final int width;
     public final CommandDispatcher state;
     public final DeviceConnection manager;
@@ -179,7 +179,7 @@ public class StripScrollView extends HorizontalScrollView
         if (this.active) {
             DeviceConnection device = this.manager;
             device.activePage = this;
-            PageStateSender page = device.activePage;
+            AppSettings2 page = device.activePage;
             if (page != null) {
                 page.sendPageState();
             }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class OscMessage extends OscPacket {
+public class OscMessage extends OscArgument {
 
    public final String address;
    public final ArrayList<Object> arguments;

@@ -48,7 +48,7 @@ public class OscTransportTest {
                 bytes(0, 0, 0, 5, 1, 2, 3, 4, 5, 0, 0, 0));               // blob: size, data, padding
         assertArrayEquals(expected, message.getBytes());
 
-        OscBundle bundle = new OscBundle(new OscPacket[] { message }, OscBundle.IMMEDIATE);
+        OscBundle bundle = new OscBundle(new OscArgument[] { message }, OscBundle.IMMEDIATE);
         byte[] packet = bundle.getBytes();
         assertArrayEquals(concat("#bundle\0".getBytes(StandardCharsets.US_ASCII),
                 bytes(0, 0, 0, 0, 0, 0, 0, 1), bytes(0, 0, 0, expected.length), expected), packet);
@@ -80,14 +80,14 @@ public class OscTransportTest {
             sender.thread = new Thread(sender);
             sender.thread.start();
 
-            sender.queue.add(new OscBundle(new OscPacket[] { new OscMessage("/0101/0000/0000", new Object[] { 0f }) }, OscBundle.IMMEDIATE));
+            sender.queue.add(new OscBundle(new OscArgument[] { new OscMessage("/0101/0000/0000", new Object[] { 0f }) }, OscBundle.IMMEDIATE));
             OscMessage info = received.poll(3, TimeUnit.SECONDS);
             assertEquals("/0102/0000/0000", info.getAddress());
             byte[] blob = (byte[]) info.arguments.get(0);
             assertEquals(424, blob.length);
             assertEquals("1.0.158", new String(blob, 4, 7, StandardCharsets.US_ASCII));
 
-            sender.queue.add(new OscBundle(new OscPacket[] {
+            sender.queue.add(new OscBundle(new OscArgument[] {
                     new OscMessage("/0006/0000/0035", new Object[] { "Vocals" }),
                     new OscMessage("/0006/0000/0000", new Object[] { 0.25f }) }, OscBundle.IMMEDIATE));
             Map<String, Object> echoes = new HashMap<>();

@@ -1,6 +1,6 @@
 package app.device;
 
-public interface PageStateSender {
+public interface AppSettings2 {
 
    void sendPageState();
 }

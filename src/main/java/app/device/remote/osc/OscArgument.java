@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  * An OSC packet (a message or a bundle), as a bundle carries it.
  * OSC 1.0 encoding: big-endian, every field padded to 4 bytes.
  */
-public abstract class OscPacket {
+public abstract class OscArgument {
 
    abstract void write(ByteArrayOutputStream out);
 

@@ -112,13 +112,13 @@ public class MixerStandIn {
         return String.format(Locale.ROOT, "/%04d/%04d/%04d", grp, ch, cmd);
     }
 
-    float f(int grp, int ch, int cmd, float def) {
+    float number(int grp, int ch, int cmd, float def) {
         Object value = store.get(address(grp, ch, cmd));
         return value instanceof Float ? (Float) value : def;
     }
 
     byte flag(int grp, int ch, int cmd) {
-        return (byte) (f(grp, ch, cmd, 0f) != 0f ? 1 : 0);
+        return (byte) (number(grp, ch, cmd, 0f) != 0f ? 1 : 0);
     }
 
     String text(int grp, int ch, int cmd, String def) {
@@ -150,8 +150,8 @@ public class MixerStandIn {
     /** 102/1 In Chan Info of input i: level, pan, link, hidden, name, FX sends at 224, mix sends at 320. */
     byte[] inChanInfo(int i) {
         ByteBuffer b = blob(512);
-        b.putFloat(4, f(6, i, 0, 0.5f));
-        b.putFloat(8, f(6, i, 1, 0.5f));
+        b.putFloat(4, number(6, i, 0, 0.5f));
+        b.putFloat(8, number(6, i, 1, 0.5f));
         b.put(20, i % 2 == 0 ? flag(6, i, 34) : 0);
         b.put(21, flag(6, i, 30));
         putText(b, 22, text(6, i, 35, "IN " + (i + 1)), 32);
@@ -170,8 +170,8 @@ public class MixerStandIn {
     byte[] mixOutInfo(int m) {
         ByteBuffer b = blob(484);
         int ch = m + 2;
-        b.putFloat(4, f(43, ch, 0, 0.5f));
-        b.putFloat(8, f(43, ch, 1, 0.5f));
+        b.putFloat(4, number(43, ch, 0, 0.5f));
+        b.putFloat(8, number(43, ch, 1, 0.5f));
         b.put(16, m % 2 == 0 ? flag(43, ch, 35) : 0);
         b.put(17, flag(43, ch, 30));
         putText(b, 18, text(43, ch, 31, "MIX " + (m + 1)), 32);
@@ -188,8 +188,8 @@ public class MixerStandIn {
         ByteBuffer b = blob(1672);
         for (int i = 0; i < 20; i++) {
             int o = i * 56;
-            b.putFloat(o, f(6, i, 0, 0.5f));
-            b.putFloat(o + 4, f(6, i, 1, 0.5f));
+            b.putFloat(o, number(6, i, 0, 0.5f));
+            b.putFloat(o + 4, number(6, i, 1, 0.5f));
             b.put(o + 16, i % 2 == 0 ? flag(6, i, 34) : 0);
             b.put(o + 17, flag(6, i, 30));
             putText(b, o + 18, text(6, i, 35, "IN " + (i + 1)), 32);
@@ -198,8 +198,8 @@ public class MixerStandIn {
         }
         for (int r = 0; r < 4; r++) {
             int o = 1120 + r * 12;
-            b.putFloat(o, f(47 + r, 0, 0, 0.5f));
-            b.putFloat(o + 4, f(47 + r, 0, 1, 0.5f));
+            b.putFloat(o, number(47 + r, 0, 0, 0.5f));
+            b.putFloat(o + 4, number(47 + r, 0, 1, 0.5f));
             b.put(o + 8, flag(47 + r, 0, 30));
             b.put(o + 9, flag(47 + r, 0, 31));
             b.put(o + 10, flag(47 + r, 0, 32));
@@ -207,18 +207,18 @@ public class MixerStandIn {
         for (int d = 0; d < 4; d++) {
             int o = 1168 + d * 56;
             putText(b, o, "DCA " + (d + 1), 32);
-            b.putFloat(o + 48, f(51, d, 0, 0.5f));
+            b.putFloat(o + 48, number(51, d, 0, 0.5f));
             b.put(o + 52, flag(51, d, 30));
         }
         int o = 1600;
-        b.putFloat(o, f(43, 0, 0, 0.5f));
-        b.putFloat(o + 4, f(43, 0, 1, 0.5f));
+        b.putFloat(o, number(43, 0, 0, 0.5f));
+        b.putFloat(o + 4, number(43, 0, 1, 0.5f));
         b.put(o + 13, flag(43, 0, 30));
         putText(b, o + 14, text(43, 0, 31, "MAIN"), 32);
         b.put(o + 46, flag(43, 0, 32));
         b.put(o + 47, flag(43, 0, 33));
         for (int i = 0; i < 20; i++) {
-            b.put(o + 52 + i, (byte) (f(1, i, 30, 1f) != 0f ? 1 : 0));
+            b.put(o + 52 + i, (byte) (number(1, i, 30, 1f) != 0f ? 1 : 0));
         }
         return b.array();
     }
@@ -229,7 +229,7 @@ public class MixerStandIn {
         for (int i = 0; i < 20; i++) {
             putSend(b, i * 12, 7 + fx, i);
         }
-        b.putFloat(240, f(61, fx, 0, 0.5f));
+        b.putFloat(240, number(61, fx, 0, 0.5f));
         b.put(253, flag(61, fx, 30));
         putText(b, 254, "FX " + (fx + 1), 32);
         return b.array();
@@ -258,8 +258,8 @@ public class MixerStandIn {
     }
 
     void putSend(ByteBuffer b, int o, int grp, int ch) {
-        b.putFloat(o, f(grp, ch, 0, 0.5f));
-        b.putFloat(o + 4, f(grp, ch, 1, 0.5f));
+        b.putFloat(o, number(grp, ch, 0, 0.5f));
+        b.putFloat(o + 4, number(grp, ch, 1, 0.5f));
         b.put(o + 8, flag(grp, ch, 30));
         b.put(o + 9, flag(grp, ch, 31));
         b.put(o + 10, flag(grp, ch, 32));
@@ -268,8 +268,8 @@ public class MixerStandIn {
     /** A mix master (OSC /0043/m+2/x): level, pan, [link at 12 if withLink], hidden, name, frozen, selected. */
     void putMix(ByteBuffer b, int o, int m, boolean withLink) {
         int ch = m + 2;
-        b.putFloat(o, f(43, ch, 0, 0.5f));
-        b.putFloat(o + 4, f(43, ch, 1, 0.5f));
+        b.putFloat(o, number(43, ch, 0, 0.5f));
+        b.putFloat(o + 4, number(43, ch, 1, 0.5f));
         if (withLink) {
             b.put(o + 12, m % 2 == 0 ? flag(43, ch, 35) : 0);
         }
@@ -311,11 +311,11 @@ public class MixerStandIn {
 
     /** dB meter bits: inputs 0-19, FX returns L/R 20-27, FX masters 28-31, mixes 32-41, main L/R 42-43. */
     float dbMeterLevel(int bit) {
-        if (bit < 20) return f(6, bit, 0, 0.5f);
-        if (bit < 28) return f(47 + (bit - 20) / 2, 0, 0, 0.5f);
-        if (bit < 32) return f(61, bit - 28, 0, 0.5f);
-        if (bit < 42) return f(43, bit - 32 + 2, 0, 0.5f);
-        if (bit < 44) return f(43, 0, 0, 0.5f);
+        if (bit < 20) return number(6, bit, 0, 0.5f);
+        if (bit < 28) return number(47 + (bit - 20) / 2, 0, 0, 0.5f);
+        if (bit < 32) return number(61, bit - 28, 0, 0.5f);
+        if (bit < 42) return number(43, bit - 32 + 2, 0, 0.5f);
+        if (bit < 44) return number(43, 0, 0, 0.5f);
         return 0f;
     }
 

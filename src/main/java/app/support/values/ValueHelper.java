@@ -9,8 +9,8 @@ public final class ValueHelper {
     private ValueHelper() {
     }
 
-    public static void apply(float fader, Clip clip, ClipListener skip, float pan, ClipListener skip2) {
-        clip.setRotation(fader, skip);
-        clip.setPivot(pan, skip2);
+    public static void apply(float fader, Clip clip, ClipListener faderSkip, float pan, ClipListener panSkip) {
+        clip.setRotation(fader, faderSkip);
+        clip.setPivot(pan, panSkip);
     }
 }

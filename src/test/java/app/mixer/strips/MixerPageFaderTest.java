@@ -131,7 +131,7 @@ public class MixerPageFaderTest {
             down = SystemClock.uptimeMillis();
             touch(fader, MotionEvent.ACTION_DOWN, y, down);
             touch(fader, MotionEvent.ACTION_UP, y, down);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(100); // the clock moves, the looper does not: no late echo moves the thumb between taps
         }
         assertEquals(0.0, fader.getValue(), 1e-4);
         waitFor(() -> sent(mixer, address) == fader.getProgress());
